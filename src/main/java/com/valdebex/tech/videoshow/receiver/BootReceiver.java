@@ -1,0 +1,18 @@
+package com.valdebex.tech.videoshow.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.logging.core.DebugLog;
+
+public class BootReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+
+        DebugLog.print((Object) ("" + action));
+
+    }
+}
