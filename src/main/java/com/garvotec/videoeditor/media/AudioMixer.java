@@ -13,7 +13,7 @@ import com.garvotec.videoeditor.audio.PcmMixer;
 import com.garvotec.videoeditor.bean.MixParams;
 import com.garvotec.videoeditor.bean.TrackInfo;
 import com.garvotec.videoeditor.player.VideoInfo2;
-import com.garvotec.videoeditor.util.BgmConfig;
+import com.garvotec.videoeditor.config.BgmConfig;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -138,6 +138,7 @@ public final class BgmPopup implements ViewPager.OnPageChangeListener, View.OnCl
         ivDelete = ((ImageView) popupView.findViewById(R.id.iv_delete));
         ivSubmit = ((ImageView) popupView.findViewById(R.id.iv_submit));
         vpContent.addOnPageChangeListener(this);
+        confirm.setOnClickListener(this);
         ivBack.setOnClickListener(this);
         llLocal.setOnClickListener(this);
         llOnline.setOnClickListener(this);
@@ -286,7 +287,7 @@ public final class BgmPopup implements ViewPager.OnPageChangeListener, View.OnCl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.confirm) {
+        if (id == R.id.iv_confirm) {
             popupWindow.dismiss();
         } else if (id == R.id.iv_back) {
             // Back returns to the first layer. The delete button reappears only while a song is

@@ -95,7 +95,7 @@ public class MineActivity extends BaseActivity implements OnClickListener {
 
 		// 广告条初始化
 		try {
-			String keyString = (String) PreferenceHelper.getPreference(this,"live_wallpaper", "", 2);
+			String keyString = (String) PreferenceHelper.getPreference(this,"live_wallpaper", "", "");
 			if (StringUtil.isNotBlank(keyString)) {
 				e.a((Object) ("--->PictureEditActivity" + keyString));
 				e.a((Object) ("--->PictureEditActivityappid-->" + keyString));
@@ -154,14 +154,14 @@ public class MineActivity extends BaseActivity implements OnClickListener {
 	protected final void initData() {
 		super.initData();
 		refreshLoginState();
-		voiceEnabled = (Boolean) PreferenceHelper.getPreference(this,"live_wallpaper", "voice", 1);
+		voiceEnabled = (Boolean) PreferenceHelper.getPreference(this,"live_wallpaper", "voice", true);
 		if (voiceEnabled) {
 			voiceToggle.setChecked(true);
 		} else {
 			voiceToggle.setChecked(false);
 		}
 
-		lockScreenVoiceEnabled = (Boolean) PreferenceHelper.getPreference(this, "live_wallpaper","lockscreen_voice", 1);
+		lockScreenVoiceEnabled = (Boolean) PreferenceHelper.getPreference(this, "live_wallpaper","lockscreen_voice", true);
 		if (voiceEnabled && lockScreenVoiceEnabled) {
 			lockVoiceToggle.setChecked(true);
 		} else {
@@ -254,6 +254,7 @@ public class MineActivity extends BaseActivity implements OnClickListener {
 	Handler updateHandler = new Handler() {
 		@Override
 		public final void handleMessage(Message msg) {
+			checkingDialog.dismiss();
 			switch (msg.what) {
 			case 48:
 				showToast(context, R.string.update_available);

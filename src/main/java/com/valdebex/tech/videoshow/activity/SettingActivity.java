@@ -13,7 +13,7 @@ import android.widget.ToggleButton;
 
 import com.a.a.e;
 import com.valdebex.tech.videoshow.R;
-import com.valdebex.tech.videoshow.update.UpdateDialog;
+import com.valdebex.tech.videoshow.dialog.UpdateDialog;
 import com.valdebex.tech.videoshow.entity.response.UpdateInfo;
 import com.valdebex.tech.videoshow.util.AppVersion;
 import com.valdebex.tech.videoshow.util.PreferenceHelper;
@@ -60,14 +60,14 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected final void initData() {
         headTitleText.setText(R.string.setting);
-        isLoadingData = (boolean) PreferenceHelper.getPreference(this, "live_wallpaper", "voice", 1);
+        isLoadingData = (boolean) PreferenceHelper.getPreference(this, "live_wallpaper", "voice", true);
 
         if (isLoadingData) {
             voiceToggle.setChecked(true);
         } else {
             voiceToggle.setChecked(false);
         }
-        isRequesting = (boolean) PreferenceHelper.getPreference(this, "live_wallpaper", "lockscreen_voice", 1);
+        isRequesting = (boolean) PreferenceHelper.getPreference(this, "live_wallpaper", "lockscreen_voice", true);
         if (isLoadingData && isRequesting) {
             lockVoiceToggle.setChecked(true);
         } else {
@@ -168,6 +168,7 @@ public class SettingActivity extends BaseActivity {
     Handler messageHandler = new Handler() {
         @Override
         public final void handleMessage(android.os.Message msg) {
+            progressDialog.dismiss();
             switch (msg.what) {
                 case 48:
                     SettingActivity.this.showToast(context, R.string.update_available);

@@ -30,9 +30,9 @@ import java.util.List;
 import org.litepal.crud.DataSupport;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
-import pub.devrel.easypermissions.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class VideoLiveWallPaperLoaderActivity extends BaseActivity implements b_2.a_2 {
+public class VideoLiveWallPaperLoaderActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     List<VideoInfo> videoList = new ArrayList<>();
     List<String> pathList = new ArrayList<>();
 
@@ -99,9 +99,9 @@ public class VideoLiveWallPaperLoaderActivity extends BaseActivity implements b_
     @Override
     protected void initData() {
 
-        if (!b_2.a(this, PermissionConstants.STORAGE_PERMISSIONS)){
+        if (!EasyPermissions.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS)){
             // Do not have permissions, request them now
-            b_2.a(this, getString(R.string.request_read_storage_load_video), 1, PermissionConstants.STORAGE_PERMISSIONS);
+            EasyPermissions.requestPermissions(this, getString(R.string.request_read_storage_load_video), 1, PermissionConstants.STORAGE_PERMISSIONS);
         }else{
             progressDialog2 = ProgressDialog.show(this, null, getString(R.string.video_loading));
             new Thread(new Runnable() {
@@ -149,7 +149,7 @@ public class VideoLiveWallPaperLoaderActivity extends BaseActivity implements b_
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        b_2.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -225,8 +225,8 @@ public class VideoLiveWallPaperLoaderActivity extends BaseActivity implements b_
                 Toast.makeText(context, R.string.no_camera_permission, Toast.LENGTH_SHORT).show();
                 break;
         }
-        if (b_2.a(this, perms)) {
-            new AppSettingsDialog.a_2(this).a().a();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.logging.core.DebugLog;
+import com.a.a.e;
 import com.valdebex.tech.videoshow.network.NetworkChecker;
 
 public class BaseReceiver extends BroadcastReceiver {
@@ -14,7 +14,7 @@ public class BaseReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        DebugLog.print((Object) ("" + action));
+        e.a((Object) ("" + action));
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             NetworkChecker.checkNetwork(context);
         }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.logging.core.DebugLog;
+import com.a.a.e;
 
 public class BootReceiver extends BroadcastReceiver {
 
@@ -12,7 +12,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        DebugLog.print((Object) ("" + action));
+        e.a((Object) ("" + action));
 
     }
 }

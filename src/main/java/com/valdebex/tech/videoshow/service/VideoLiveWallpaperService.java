@@ -103,7 +103,7 @@ public class VideoLiveWallpaperService extends WallpaperService {
             if (mediaPlayer != null)
                 mediaPlayer.setSurface(surfaceHolder.getSurface());
             try {
-                String uri = (String) PreferenceHelper.getPreference(VideoLiveWallpaperService.this, "live_wallpaper", "uri", 2);
+                String uri = (String) PreferenceHelper.getPreference(VideoLiveWallpaperService.this, "live_wallpaper", "uri", "");
                 File file = new File(uri);
                 if (file.exists() && file.isFile()) mediaPlayer.setDataSource(uri);
                 mediaPlayer.setLooping(true);

@@ -18,6 +18,6 @@ public final class SignInCompleteListener implements OnCompleteListener<Void> {
 
     @Override
     public final void onComplete(@NonNull Task<Void> task){
-
+        if (task.isSuccessful()) helper.listener.onSuccess();
     }
 }

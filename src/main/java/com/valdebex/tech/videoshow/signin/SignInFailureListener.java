@@ -17,7 +17,7 @@ public final class SignInFailureListener implements OnFailureListener {
 
     @Override
     public final void onFailure(@NonNull Exception e){
-
+        helper.listener.onFailure();
     }
 
 }

@@ -7,8 +7,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.dou361.ijkplayer.utils.FileProvider7;
 import com.valdebex.tech.videoshow.DownloadCallback;
-import com.valdebex.tech.videoshow.app.AppHelper;
-import com.logging.core.LogHelper;
+import com.valdebex.tech.videoshow.helper.AppHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +38,7 @@ public final class DownloadNotifier {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // A failure is only logged, and the callback gets no call.
-                    LogHelper.error(e, "doDownload#ERR: " + e.getMessage());
+                    com.a.a.e.a(e, "doDownload#ERR: " + e.getMessage());
                 }
 
                 @Override
@@ -52,7 +51,7 @@ public final class DownloadNotifier {
                     try {
                         is = response.body().byteStream();
                         long total = response.body().contentLength();
-                        LogHelper.debug("doDownload#onResponse#contentLength: " + total);
+                        com.a.a.e.a("doDownload#onResponse#contentLength: " + total);
 
                         long sum = 0;
 
@@ -71,7 +70,7 @@ public final class DownloadNotifier {
 
                     } catch (Exception e) {
                         // Errors are logged only, and whatever was already written stays on disk.
-                        LogHelper.error(e, "ERR: " + e.getMessage());
+                        com.a.a.e.a(e, "ERR: " + e.getMessage());
                     } finally {
                         // Both streams are closed here, whether the copy finished or failed.
                         try {
@@ -80,7 +79,7 @@ public final class DownloadNotifier {
                             if (fos != null)
                                 fos.close();
                         } catch (IOException e) {
-                            LogHelper.error(e, "ERR: " + e.getMessage());
+                            com.a.a.e.a(e, "ERR: " + e.getMessage());
                         }
                     }
                 }

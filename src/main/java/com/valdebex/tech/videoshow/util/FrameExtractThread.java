@@ -39,7 +39,7 @@ public final class FrameExtractThread extends Thread {
         for (int i = 0; i < frameCount; i++) {
             // The loop stops, and the retriever is released, as soon as extractor.running is true.
             if (extractor.running) {
-                mmr.release();
+                try { mmr.release(); } catch (java.io.IOException e) { com.a.a.e.a(e, "release#ERR: " + e.getMessage()); }
                 break;
             }
             long frameTime = startTime + interval * i;
@@ -61,6 +61,6 @@ public final class FrameExtractThread extends Thread {
             }
         }
 
-        mmr.release();
+        try { mmr.release(); } catch (java.io.IOException e) { com.a.a.e.a(e, "release#ERR: " + e.getMessage()); }
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.logging.core.LogHelper;
-
 public final class NetworkUtils {
     public static boolean isNetworkAvailable(Context context) {
         try {
@@ -24,7 +22,7 @@ public final class NetworkUtils {
                 return false;
             }
         } catch (Exception e) {
-            LogHelper.error(e, "isNetworkAvailable#ERR: " + e.getMessage());
+            com.a.a.e.a(e, "isNetworkAvailable#ERR: " + e.getMessage());
         }
 
         return false;
@@ -52,7 +50,7 @@ public final class NetworkUtils {
                 return 0;
             }
         } catch (Exception e) {
-            LogHelper.error(e, "getNetWorkState#ERR: " + e.getMessage());
+            com.a.a.e.a(e, "getNetWorkState#ERR: " + e.getMessage());
         }
 
         return -1;

@@ -7,7 +7,7 @@ import android.os.Environment;
 
 import com.valdebex.tech.videoshow.AppApplication;
 import com.valdebex.tech.videoshow.activity.BaseActivity;
-import com.valdebex.tech.videoshow.manager.AppHelper;
+import com.valdebex.tech.videoshow.helper.AppHelper;
 import com.valdebex.tech.videoshow.manager.SimpleCache;
 import com.valdebex.tech.videoshow.entity.request.UserFeedBackInfo;
 import com.valdebex.tech.videoshow.entity.request.UserInfo;

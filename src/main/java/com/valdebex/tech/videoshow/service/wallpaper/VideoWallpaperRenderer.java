@@ -61,7 +61,7 @@ public final class VideoWallpaperRenderer extends c_2 implements SharedPreferenc
         } catch (rajawali.e.d.d.b_2 ex) {
             e.a(ex, "ERR: " + ex.getMessage());
         }
-        String uri = (String) PreferenceHelper.getPreference(e(), "live_wallpaper", "uri", 2);
+        String uri = (String) PreferenceHelper.getPreference(e(), "live_wallpaper", "uri", "");
         videoPlane = new rajawali.g.a_2();
         if (!uri.contains("/happyvideo/video/record/") && !uri.contains("/DCIM/Camera/")) {
             videoPlane.e();
@@ -87,7 +87,7 @@ public final class VideoWallpaperRenderer extends c_2 implements SharedPreferenc
     }
 
     public final void prepareVideo() {
-        String uri = (String) PreferenceHelper.getPreference(e(), "live_wallpaper", "uri", 2);
+        String uri = (String) PreferenceHelper.getPreference(e(), "live_wallpaper", "uri", "");
         e.a((Object) ("" + uri));
         // Reuse the existing player unless this is the first start
         if (!startPending) {

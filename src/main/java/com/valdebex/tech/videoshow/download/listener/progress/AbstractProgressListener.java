@@ -13,7 +13,7 @@ public abstract class AbstractProgressListener implements ProgressListener {
      * Static, so no implicit outer reference; the listener arrives as an argument that may be
      * null, hence the checks.
      */
-    private static final class ProgressMessageHandler extends ProgressHandler<AbstractProgressListener> {
+    private static final class ProgressMessageHandler extends ProgressHandler {
 
         public ProgressMessageHandler(AbstractProgressListener listener) {
             super(listener);
