@@ -21,13 +21,27 @@ public final class Host {
     private Host() {
     }
 
+    /** Where the last started stub server keeps what it receives. */
+    public static File received;
+
     /** Starts the stub server on port 13330 with the given data file and points the app's hosts at this machine. */
     public static StubServer startServer(File dataFile) throws Exception {
+        return startServer(dataFile, new File("stubs/server/files"));
+    }
+
+    public static StubServer startServer(File dataFile, File filesDir) throws Exception {
         System.setProperty("videoshow.host", "localhost");
-        File received = Files.createTempDirectory("received").toFile();
-        StubServer server = new StubServer(13330, dataFile, new File("stubs/server/files"), received);
+        received = Files.createTempDirectory("received").toFile();
+        StubServer server = new StubServer(13330, dataFile, filesDir, received);
         server.start();
         return server;
+    }
+
+    /** A data file for the stub server holding the given config object. */
+    public static File data(String configJson) throws Exception {
+        File file = File.createTempFile("data", ".json");
+        Files.write(file.toPath(), ("{\"config\": " + configJson + "}").getBytes("UTF-8"));
+        return file;
     }
 
     /** Runs the main looper's due work until the condition holds (background threads post to it); false after 10 s. */
