@@ -1,5 +1,5 @@
 // Stand-in for the app's server, which can't be had: answers getconfig.action and checkupdate.action from an
-// editable data file, keeps what other *.action posts send (feedback, upload) and serves GET /files/<name>.
+// editable data file, keeps what the *.action posts send (device info, feedback, upload) and serves GET /files/<name>.
 // Bodies both ways are ResponseDecoder.encode(json).
 package stubserver;
 
@@ -76,7 +76,9 @@ public class StubServer {
             byte[] body = readAll(exchange.getRequestBody());
             String result;
             if (name.equals("getconfig")) {
-                result = config().toString();
+                // The device info is kept like other posts; a config that is not an object goes out as its text.
+                keep(name, exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                result = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), UTF_8)).get("config").toString();
             } else if (name.equals("checkupdate")) {
                 // The callers show an update only for a verCode above their own; {} tells "no update".
                 JSONObject request = new JSONObject(ResponseDecoder.decode(new String(body, UTF_8)));

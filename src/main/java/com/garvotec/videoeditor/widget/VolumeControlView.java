@@ -126,6 +126,7 @@ public class VolumeControlView extends View {
                 // accumulated 33 px moves it 11 px.
                 if (point.x == getWidth() / 2) {
                     tempMoveX += dis;
+                    lastMovePointX = currMovePointX;
 
                     //停在中点时，累计滑动超过阈值才离开中点
                     if (Math.abs(tempMoveX) > screenMidLineOffset * 3) {

@@ -1,5 +1,6 @@
 package com.valdebex.tech.videoshow.activity;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -127,6 +128,12 @@ public class VideoLiveWallPaperLoaderActivity extends BaseActivity implements Ea
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("exit");
         registerReceiver(exitReceiver, intentFilter);
+        findViewById(R.id.btn_record).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EasyPermissions.requestPermissions(VideoLiveWallPaperLoaderActivity.this, getString(R.string.no_camera_permission), 2, Manifest.permission.CAMERA);
+            }
+        });
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

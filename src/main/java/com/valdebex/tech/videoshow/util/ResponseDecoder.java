@@ -16,7 +16,7 @@ public final class ResponseDecoder {
         return Base64.encodeToString(text.getBytes(UTF_8), Base64.NO_WRAP);
     }
 
-    /** Throws IllegalArgumentException when text is not Base64. */
+    /** Skips characters outside Base64; throws IllegalArgumentException for a malformed end, e.g. "a". */
     public static String decode(String text) {
         return new String(Base64.decode(text, Base64.NO_WRAP), UTF_8);
     }

@@ -218,7 +218,7 @@ public final class ServerApi {
                         List<String> menuList = new ArrayList<String>();
                         for (int i = 0; i < menuArray.length(); i++) {
                             JSONObject videoObject = menuArray.optJSONObject(i);
-                            com.a.a.e.a("videoObject: " + videoObject.toString());
+                            com.a.a.e.a("videoObject: " + videoObject);
                             if (videoObject != null)
                                 menuList.add(videoObject.toString());
                         }
@@ -236,7 +236,7 @@ public final class ServerApi {
                         List<String> videoList = new ArrayList<String>();
                         for (int i = 0; i < videoArray.length(); i++) {
                             JSONObject videoObject = videoArray.optJSONObject(i);
-                            com.a.a.e.a("videoObject: " + videoObject.toString());
+                            com.a.a.e.a("videoObject: " + videoObject);
                             if (videoObject != null)
                                 videoList.add(videoObject.toString());
                         }
@@ -318,7 +318,7 @@ public final class ServerApi {
                         List<String> videoArrayList = new ArrayList<String>();
                         for (int i = 0; i < videoArray.length(); i++) {
                             JSONObject videoObject = videoArray.optJSONObject(i);
-                            com.a.a.e.a("videoObject: " + videoObject.toString());
+                            com.a.a.e.a("videoObject: " + videoObject);
                             if (videoObject != null)
                                 videoArrayList.add(videoObject.toString());
                         }
