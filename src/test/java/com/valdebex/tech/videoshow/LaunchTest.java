@@ -3,7 +3,6 @@ package com.valdebex.tech.videoshow;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -38,8 +37,7 @@ public class LaunchTest {
             assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
             Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
             ImageView ad = welcome.findViewById(R.id.iv_welcome_ad);
-            Drawable logo = ad.getDrawable();
-            assertTrue(Host.waitUntil(() -> ad.getDrawable() != logo));
+            assertTrue(Host.waitUntil(() -> shadowOf(ad.getDrawable()).getCreatedFromResId() != R.drawable.logo_dark));
             Host.describe(welcome);
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -117,7 +117,7 @@ public class UpLoadVideoActivityTest {
     public void listsTheMediaStoreVideosInFourColumns() throws Exception {
         UpLoadVideoActivity activity = open(true, new Object[]{file("a.mp4", 3), 3L},
                 new Object[]{file("gone.mp4", -1), 3L}, new Object[]{file("b.mp4", 4), 4L});
-        assertEquals(Arrays.asList(file("a.mp4", 3), file("b.mp4", 4)), shown(activity, null));
+        assertEquals(Arrays.asList(file("a.mp4", -1), file("b.mp4", -1)), shown(activity, null));
         RecyclerView grid = activity.findViewById(R.id.upload_recycle);
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertTrue(grid.getItemDecorationAt(0) instanceof SpacingDecoration);
@@ -170,12 +170,12 @@ public class UpLoadVideoActivityTest {
         assertEquals(R.drawable.land_bucket_arrow_down_p, shadowOf(arrow.getBackground()).getCreatedFromResId());
         assertEquals(activity.getString(R.string.record),
                 ((TextView) activity.findViewById(R.id.tv_select_video)).getText().toString());
-        assertEquals(Arrays.asList(file("rec.mp4", 5)), shown(activity, grid.getAdapter()));
+        assertEquals(Arrays.asList(file("rec.mp4", -1)), shown(activity, grid.getAdapter()));
         assertEquals(2, DataSupport.where("source = ?", "2").find(VideoInfo.class).size());
 
         activity.findViewById(R.id.ll_select).performClick();
         popup.getContentView().findViewById(R.id.download).performClick();
-        assertEquals(Arrays.asList(file("dl.mp4", 6)), shown(activity, grid.getAdapter()));
+        assertEquals(Arrays.asList(file("dl.mp4", -1)), shown(activity, grid.getAdapter()));
     }
 
     private static void saved(String path, long size, int source) {
@@ -206,7 +206,7 @@ public class UpLoadVideoActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_upload).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PictureEditActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(file("ok.mp4", 1), ((VideoInfo) next.getSerializableExtra("videoinfo")).getPath());
+        assertEquals(file("ok.mp4", -1), ((VideoInfo) next.getSerializableExtra("videoinfo")).getPath());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -57,8 +56,7 @@ public class WelcomeActivityTest {
                 + "'menu':[{'id':1}],'videoList':[{'id':2}],'ads':{'appId':'a'},'praise':'4'}");
         WelcomeActivity w = launch();
         ImageView ad = w.findViewById(R.id.iv_welcome_ad);
-        Drawable logo = ad.getDrawable();
-        assertTrue(Host.waitUntil(() -> ad.getDrawable() != logo));
+        assertTrue(Host.waitUntil(() -> shadowOf(ad.getDrawable()).getCreatedFromResId() != R.drawable.logo_dark));
         assertEquals(View.VISIBLE, w.findViewById(R.id.cdpv_skip).getVisibility());
         for (String key : new String[]{"update", "welcome", "menu", "videoList", "ads"}) {
             assertNotNull(key, SimpleCache.getInstance().get(key));
