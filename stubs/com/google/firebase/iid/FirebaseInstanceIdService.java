@@ -1,6 +1,6 @@
 // Stand-in for Firebase Instance ID's service. On creation it hands the app context to
-// FirebaseInstanceId; the host asks for a token refresh by starting it with a TOKEN_REFRESH Intent,
-// which calls onTokenRefresh.
+// FirebaseInstanceId; the host asks for a token refresh by starting it with an INSTANCE_ID_EVENT
+// Intent (the action the app's manifest registers), which calls onTokenRefresh.
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class FirebaseInstanceIdService extends Service {
-    public static final String ACTION_TOKEN_REFRESH = "com.google.firebase.iid.TOKEN_REFRESH";
+    public static final String ACTION_INSTANCE_ID_EVENT = "com.google.firebase.INSTANCE_ID_EVENT";
 
     @Override
     public void onCreate() {
@@ -22,7 +22,7 @@ public class FirebaseInstanceIdService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && ACTION_TOKEN_REFRESH.equals(intent.getAction())) {
+        if (intent != null && ACTION_INSTANCE_ID_EVENT.equals(intent.getAction())) {
             onTokenRefresh();
         }
         stopSelf(startId);

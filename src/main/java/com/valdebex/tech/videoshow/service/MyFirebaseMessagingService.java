@@ -71,12 +71,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     Intent cancelRecevier = new Intent(MyFirebaseMessagingService.this, NotificationBroadcastReceiver.class);
                                     cancelRecevier.setAction("notification_clicked");
                                     cancelRecevier.putExtra("packageName", packageName);
-                                    PendingIntent cancel = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, 65538, cancelRecevier, PendingIntent.FLAG_ONE_SHOT);
+                                    PendingIntent cancel = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, 65538, cancelRecevier, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                                     Intent delRecevier = new Intent(MyFirebaseMessagingService.this, NotificationBroadcastReceiver.class);
                                     delRecevier.setAction("notification_cancelled");
                                     delRecevier.putExtra("packageName", packageName);
-                                    PendingIntent delete = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, 65538, delRecevier, PendingIntent.FLAG_ONE_SHOT);
+                                    PendingIntent delete = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, 65538, delRecevier, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                                     RemoteViews bigView = new RemoteViews(getPackageName(), R.layout.app_update_notification);
                                     bigView.setImageViewBitmap(R.id.iv_notification, bm);

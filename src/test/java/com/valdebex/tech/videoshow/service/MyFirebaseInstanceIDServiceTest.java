@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -22,8 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseInstanceIDServiceTest {
 
+    /** Asks for a refresh through the service that the manifest registers for the instance-id action. */
     private static void refresh() {
-        Intent intent = new Intent(FirebaseInstanceIdService.ACTION_TOKEN_REFRESH);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT).setPackage(app.getPackageName());
+        assertEquals(MyFirebaseInstanceIDService.class.getName(),
+                app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
         Robolectric.buildService(MyFirebaseInstanceIDService.class, intent).create().startCommand(0, 1);
     }
 

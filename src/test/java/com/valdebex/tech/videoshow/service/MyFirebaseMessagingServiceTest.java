@@ -42,7 +42,7 @@ public class MyFirebaseMessagingServiceTest {
     private final ShadowNotificationManager notifications =
             shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
-    /** The push service's delivery: the message's Bundle, reserved keys included, as the extras of a RECEIVE. */
+    /** The push service's delivery: the message's Bundle, reserved keys included, as the extras of a MESSAGING_EVENT. */
     private static Bundle message(String type, String imageUrl) {
         Bundle b = new Bundle();
         b.putString("type", type);
@@ -56,8 +56,12 @@ public class MyFirebaseMessagingServiceTest {
         return b;
     }
 
-    private static void deliver(Bundle message) {
-        Intent receive = new Intent(FirebaseMessagingService.ACTION_RECEIVE).putExtras(message);
+    /** Delivers the message to the service that the manifest registers for the messaging action. */
+    private void deliver(Bundle message) {
+        Intent receive = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(app.getPackageName())
+                .putExtras(message);
+        assertEquals(MyFirebaseMessagingService.class.getName(),
+                app.getPackageManager().resolveService(receive, 0).serviceInfo.name);
         Robolectric.buildService(MyFirebaseMessagingService.class, receive).create().startCommand(0, 1);
     }
 
@@ -72,6 +76,10 @@ public class MyFirebaseMessagingServiceTest {
         try {
             deliver(message("googleplay", "http://localhost:13330/files/welcome.png"));
             assertTrue(Host.waitUntil(() -> notifications.getNotification(4098) != null && !FirebaseAnalytics.LOGGED.isEmpty()));
+            Bundle second = message("googleplay", "http://localhost:13330/files/welcome.png");
+            second.putString("package_name", "second.pkg");
+            deliver(second);
+            assertTrue(Host.waitUntil(() -> FirebaseAnalytics.LOGGED.size() == 2));
         } finally {
             server.stop();
         }
@@ -84,12 +92,14 @@ public class MyFirebaseMessagingServiceTest {
         assertBroadcast(shadowOf(n.contentIntent).getSavedIntent(), "notification_clicked");
         assertBroadcast(shadowOf(n.deleteIntent).getSavedIntent(), "notification_cancelled");
         assertEquals("com.example.game", FirebaseAnalytics.LOGGED.get(0).params.getString(""));
+        assertEquals("second.pkg", FirebaseAnalytics.LOGGED.get(1).params.getString(""));
     }
 
+    /** The later notification's intents carry the later message's package. */
     private static void assertBroadcast(Intent intent, String action) {
         assertEquals(NotificationBroadcastReceiver.class.getName(), intent.getComponent().getClassName());
         assertEquals(action, intent.getAction());
-        assertEquals("com.example.game", intent.getStringExtra("packageName"));
+        assertEquals("second.pkg", intent.getStringExtra("packageName"));
     }
 
     @Test
