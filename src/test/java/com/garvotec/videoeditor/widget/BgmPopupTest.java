@@ -111,10 +111,8 @@ public class BgmPopupTest {
 
     @Test
     public void songsAreListedChosenDownloadedRecordedDeletedAndConfirmed() throws Exception {
-        File files = Files.createTempDirectory("files").toFile();
-        byte[] song = new byte[30000];
-        Files.write(new File(files, "song01.mp3").toPath(), song);
-        StubServer server = Host.startServer(Host.data("{}"), files);
+        byte[] song = Files.readAllBytes(new File("stubs/server/files/song01.mp3").toPath());
+        StubServer server = Host.startServer(Host.data("{}"));
         Robolectric.setupContentProvider(Media.class, "media");
         try {
             open();

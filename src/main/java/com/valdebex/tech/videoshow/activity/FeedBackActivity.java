@@ -63,8 +63,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onResponse(Call call, Response response) {
+                boolean sent = response.isSuccessful();
                 response.close();
-                showResult(R.string.feedback_sent, true);
+                showResult(sent ? R.string.feedback_sent : R.string.feedback_failed, sent);
             }
         });
     }

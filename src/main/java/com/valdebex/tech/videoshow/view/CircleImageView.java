@@ -2,9 +2,7 @@ package com.valdebex.tech.videoshow.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
+import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -13,19 +11,20 @@ import android.widget.ImageView;
  */
 public class CircleImageView extends ImageView {
 
-    private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path circle = new Path();
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The image is drawn into a layer, and the circle keeps only what lies inside it.
-        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
+        // The image is drawn clipped to the circle, so what lies outside it stays transparent.
+        circle.reset();
+        circle.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        int saved = canvas.save();
+        canvas.clipPath(circle);
         super.onDraw(canvas);
-        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, maskPaint);
-        canvas.restoreToCount(layer);
+        canvas.restoreToCount(saved);
     }
 }

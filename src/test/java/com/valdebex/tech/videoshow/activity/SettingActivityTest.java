@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valdebex.tech.videoshow.Host;
 import com.valdebex.tech.videoshow.R;
 import com.valdebex.tech.videoshow.dialog.SureCancelDialog;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import stubserver.StubServer;
@@ -113,11 +115,28 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void feedbackWithoutServerSaysFailedAndStays() throws Exception {
+    public void feedbackWithoutServerOrRefusedSaysFailedAndStays() throws Exception {
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         ((TextView) feedback.findViewById(R.id.et_feedback_msg)).setText("Hello");
         feedback.findViewById(R.id.btn_feedback_send).performClick();
-        assertTrue(Host.waitUntil(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(Host.waitUntil(() -> ShadowToast.shownToastCount() == 1));
+        assertEquals(feedback.getString(R.string.feedback_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+
+        // A server that answers, but refuses the post.
+        System.setProperty("videoshow.host", "localhost");
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 13330), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            feedback.findViewById(R.id.btn_feedback_send).performClick();
+            assertTrue(Host.waitUntil(() -> ShadowToast.shownToastCount() == 2));
+        } finally {
+            refusing.stop(0);
+        }
         assertEquals(feedback.getString(R.string.feedback_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(feedback.isFinishing());
     }

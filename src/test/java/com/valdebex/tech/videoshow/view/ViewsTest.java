@@ -7,6 +7,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -51,5 +52,21 @@ public class ViewsTest {
         ScrollTextView text = new ScrollTextView(activity);
         text.setTextContent(Arrays.asList("one", "null", " ", "empty", null, "two"));
         assertEquals("onetwo", drawn(text, 200)); // the line shown, then the next below it
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void circleImageShowsOnlyWhatLiesInsideTheCircle() {
+        CircleImageView view = new CircleImageView(activity, null);
+        Bitmap square = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.RED);
+        view.setImageBitmap(square);
+        view.measure(makeMeasureSpec(100, EXACTLY), makeMeasureSpec(100, EXACTLY));
+        view.layout(0, 0, 100, 100);
+        Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        assertEquals(Color.TRANSPARENT, shown.getPixel(0, 0));
+        assertEquals(Color.TRANSPARENT, shown.getPixel(99, 99));
+        assertEquals(Color.RED, shown.getPixel(50, 50));
     }
 }
