@@ -88,10 +88,6 @@ public abstract class c_2 implements GLSurfaceView.Renderer {
     protected final SceneList B = new SceneList();
     protected final TextureManager m = new TextureManager();
     protected final MaterialManager n = new MaterialManager();
-    protected SharedPreferences preferences;
-    public boolean visible;
-    public int viewportWidth;
-    public int viewportHeight;
     private boolean sceneInitialized;
 
     public c_2(Context context) {
@@ -99,8 +95,8 @@ public abstract class c_2 implements GLSurfaceView.Renderer {
         B.reset();
     }
 
+    /** The wallpaper's preferences; subclasses listen to them. */
     public void a(SharedPreferences sharedPreferences) {
-        preferences = sharedPreferences;
     }
 
     /** Builds the scene; called once the surface exists. */
@@ -126,8 +122,8 @@ public abstract class c_2 implements GLSurfaceView.Renderer {
         }
     }
 
+    /** Visibility changes; with nothing drawn, there is nothing to pause here. */
     public void a(boolean visible) {
-        this.visible = visible;
     }
 
     /** The surface is gone: textures, materials and scenes are dropped; the next surface builds anew. */
@@ -148,8 +144,7 @@ public abstract class c_2 implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceChanged(GL10 gl10, int width, int height) {
-        viewportWidth = width;
-        viewportHeight = height;
+        // No GL here: there is no viewport to set.
     }
 
     @Override

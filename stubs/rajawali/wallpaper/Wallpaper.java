@@ -26,12 +26,6 @@ public abstract class Wallpaper extends WallpaperService {
         }
 
         @Override
-        public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            super.onSurfaceChanged(holder, format, width, height);
-            renderer.onSurfaceChanged(null, width, height);
-        }
-
-        @Override
         public void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
             renderer.a(visible);

@@ -6,12 +6,9 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 
 public class i {
-    public final String name;
-    public final MediaPlayer player;
     public SurfaceTexture a;
 
+    /** A texture of the given name fed by the player; without GL, neither is kept. */
     public i(String name, MediaPlayer player) {
-        this.name = name;
-        this.player = player;
     }
 }

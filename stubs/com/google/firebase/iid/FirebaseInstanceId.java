@@ -51,7 +51,7 @@ public final class FirebaseInstanceId {
 
     /** Makes a new token for the current app version. */
     public synchronized void b() {
-        token = new z(UUID.randomUUID().toString(), c.b(), System.currentTimeMillis());
+        token = new z(UUID.randomUUID().toString(), c.b());
     }
 
     /** Queues a topic operation for the push service. */

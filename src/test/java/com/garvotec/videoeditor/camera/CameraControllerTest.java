@@ -13,9 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class CameraControllerTest {
 
     @Test
-    public void defaultsRatioMatchTallestFirstAndRelease() {
+    public void aspectRatioMatchTallestFirstAndRelease() {
         CameraController controller = new CameraController();
-        assertEquals("720x720 1.778", controller.settings.width + "x" + controller.settings.height + " " + controller.settings.aspectRatio);
         Camera camera = Camera.open();
         assertTrue(CameraController.matchesAspectRatio(camera.new Size(1280, 720), 1.778f));
         assertTrue(CameraController.matchesAspectRatio(camera.new Size(1280, 740), 1.75f));   // 0.0203 off

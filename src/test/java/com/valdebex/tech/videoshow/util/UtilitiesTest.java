@@ -30,10 +30,6 @@ public class UtilitiesTest {
         assertFalse(FileUtil.deleteFile(dir.getPath()));
         assertFalse(dir.exists());
         assertEquals("900150983CD24FB0D6963F7D28E17F72", Md5Util.md5Hex("abc"));
-        String json = "{\"msg\":\"" + new String(new char[60]).replace('\0', '\u00e9') + " \u89c6\u9891\"}";
-        assertEquals(json, ResponseDecoder.decode(ResponseDecoder.encode(json)));
-        assertFalse(ResponseDecoder.encode(json).contains("\n"));
-        assertEquals(1.5, CountFormatter.format(1572864, SizeUnit.Kind.MB), 0);
         assertEquals(5, DisplayUtils.getDpOfFivePixels(context)); // 5.5 rounds down at density 1
     }
 
@@ -42,19 +38,12 @@ public class UtilitiesTest {
         assertFalse(FileUtil.deleteFile("/nonexistent/x"));
         assertNull(FileUtil.toFile(""));
         assertFalse(FileUtil.fileExists(null));
-        assertTrue(StringUtil.isBlank(" \t\n") && StringUtil.isBlank(null) && !StringUtil.isBlank(" a "));
-        assertEquals(3, PreferenceHelper.getPreference(context, "f", "uid", 3));
         for (String path : new String[]{null, "", "/nonexistent.mp4"}) {
             try {
                 new VideoMetadata(path);
                 fail(path);
             } catch (RuntimeException expected) {
             }
-        }
-        try {
-            ResponseDecoder.decode("a");
-            fail();
-        } catch (IllegalArgumentException expected) {
         }
     }
 

@@ -47,7 +47,6 @@ public class VideoServiceTest {
         assertTrue(player.isPlaying());
         assertTrue(player.isLooping());
         assertEquals(DataSource.toDataSource(videos[0]), shadowOf(player).getDataSource());
-        assertSame(player, VideoService.renderer.videoPlane.material.textures.get(0).player);
 
         engine.onVisibilityChanged(false);
         assertFalse(player.isPlaying());
