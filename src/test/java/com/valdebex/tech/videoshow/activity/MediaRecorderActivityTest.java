@@ -56,7 +56,8 @@ public class MediaRecorderActivityTest {
     /** Holds the control for at least the given steps; the device's recorder makes the output file. */
     private File press(int steps) throws Exception {
         control(ACTION_DOWN, 40);
-        assertTrue(Host.waitUntil(() -> recorder.progress >= steps));
+        // This press's own thread has started (it resets progress, then sets recording) and counted the steps.
+        assertTrue(Host.waitUntil(() -> (boolean) getField(recorder, "recording") && recorder.progress >= steps));
         File file = new File(shadowOf((MediaRecorder) getField(recorder, "mediaRecorder")).getOutputPath());
         assertTrue(file.createNewFile());
         return file;
