@@ -153,6 +153,7 @@ public class MediaRecorderActivity extends BaseActivity implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		stopRecorder();
 		if (camera != null) {
 			camera.setPreviewCallback(null);
 			camera.stopPreview();
@@ -193,8 +194,8 @@ public class MediaRecorderActivity extends BaseActivity implements
 	}
 
 	private void stopRecorder() {
+		recording = false;
 		if (recorderStarted) {
-			recording = false;
 			if (mediaRecorder != null) {
 				mediaRecorder.setOnErrorListener(null);
 				mediaRecorder.setOnInfoListener(null);
@@ -318,6 +319,12 @@ public class MediaRecorderActivity extends BaseActivity implements
 						recorderStarted = true;
 					} catch (Exception ex) {
 						e.a(ex, "ERR:" + ex.getMessage());
+						mediaRecorder.reset();
+						pressed = false;
+						tipView.setVisibility(View.INVISIBLE);
+						progressBar.setVisibility(View.INVISIBLE);
+						ToastUtil.showToast(context, R.string.small_problem);
+						return true;
 					}
 				}
 				// 每40毫秒推进一次进度，直到录制结束

@@ -224,7 +224,10 @@ public class MineActivity extends BaseActivity implements OnClickListener {
 							}
 						} catch (Exception ex) {
 							e.a(ex, "ERR: " + ex.getMessage());
+							updateHandler.sendEmptyMessage(49);
 						}
+					} else {
+						updateHandler.sendEmptyMessage(49);
 					}
 				}
 			});

@@ -146,7 +146,10 @@ public class SettingActivity extends BaseActivity {
                                 }
                             } catch (Exception ex) {
                                 e.a(ex, "ERR: " + ex.getMessage());
+                                messageHandler.sendEmptyMessage(49);
                             }
+                        } else {
+                            messageHandler.sendEmptyMessage(49);
                         }
                     }
                 });

@@ -136,6 +136,7 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
         recordLoaded = false;
         localLoaded = false;
 
+        promptList.clear();
         promptList.add(getString(R.string.prompt_watermaker));
         promptList.add(getString(R.string.audit));
         promptText.setTextContent(promptList);
@@ -260,7 +261,7 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
                             List<VideoInfo> recordVideoList = DataSupport.where("source = ?", "2").find(VideoInfo.class);
                             e.a((Object) ("recordVideoList: " + recordVideoList));
                             if (recordList != null) {
-                                recordList.clear();
+                                recordList = new ArrayList<>(); // the bound list is left to the UI thread
                             }
                             recordList.addAll(filterExistingVideos(recordVideoList));
                         } catch (Exception ex) {
@@ -286,7 +287,7 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
                             List<VideoInfo> downloadVideoList = DataSupport.where("source = ?", "3").find(VideoInfo.class);
                             e.a((Object) ("downloadVideoList: " + downloadVideoList));
                             if (downloadList != null) {
-                                downloadList.clear();
+                                downloadList = new ArrayList<>(); // the bound list is left to the UI thread
                             }
                             downloadList.addAll(filterExistingVideos(downloadVideoList));
                         } catch (Exception ex) {
@@ -335,6 +336,7 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
         new Thread(new Runnable() {
             @Override
             public void run() {
+                List<Object> found = new ArrayList<>(localList); // the bound list is left to the UI thread
                 String[] thumbColumns = new String[]{MediaStore.Video.Thumbnails.DATA,
                         MediaStore.Video.Thumbnails.VIDEO_ID};
 
@@ -377,10 +379,11 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
                     if (!scannedPaths.contains(videoInfo.getPath())
                             && new File(videoInfo.getPath()).exists()) {
                         scannedPaths.add(videoInfo.getPath());
-                        localList.add(videoInfo);
+                        found.add(videoInfo);
                     }
                     thumbCursor.close();
                 }
+                localList = found;
                 localLoaded = true;
                 uiHandler.sendEmptyMessage(3);
                 cursor.close();

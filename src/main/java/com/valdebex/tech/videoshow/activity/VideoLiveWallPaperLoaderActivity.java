@@ -117,6 +117,7 @@ public class VideoLiveWallPaperLoaderActivity extends BaseActivity implements Ea
 
                     } catch (Exception ex) {
                         e.a(ex, "ERR: " + ex.getMessage());
+                        handler.sendEmptyMessage(2);
                     }
                 }
             }).start();
@@ -187,6 +188,7 @@ public class VideoLiveWallPaperLoaderActivity extends BaseActivity implements Ea
                         Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaColumns, null, null, null);
 
                         if (cursor == null) {
+                            handler.sendEmptyMessage(1);
                             return;
                         }
 

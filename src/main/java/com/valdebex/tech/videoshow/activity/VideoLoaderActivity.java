@@ -53,6 +53,9 @@ public class VideoLoaderActivity extends BaseActivity implements View.OnClickLis
         videoPath = getIntent().getStringExtra("uri");
         final String path = videoPath;
         voiceEnabled = (boolean) PreferenceHelper.getPreference(this, "live_wallpaper", "voice", true);
+        if (mediaPlayer != null) {
+            return; // a restart keeps the player and its surface callback
+        }
         // media player instantiation
         mediaPlayer = new MediaPlayer();
         // keep the screen on while the video is shown
@@ -127,18 +130,20 @@ public class VideoLoaderActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         if(mediaPlayer != null){
-            playbackPosition = mediaPlayer.getCurrentPosition()/1000;
+            playbackPosition = mediaPlayer.getCurrentPosition();
             e.a("" + playbackPosition + " ,duration: " + mediaPlayer.getDuration());
             if(mediaPlayer.isPlaying())
-                mediaPlayer.stop();
+                mediaPlayer.pause();
         }
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        if(mediaPlayer != null)
+        if(mediaPlayer != null) {
             mediaPlayer.seekTo(playbackPosition);
+            mediaPlayer.start();
+        }
         super.onResume();
     }
 
@@ -205,6 +210,7 @@ public class VideoLoaderActivity extends BaseActivity implements View.OnClickLis
 
             } catch (Exception ex) {
                 e.a(ex, "ERR: " + ex.getMessage());
+                ToastUtil.showToast(context, R.string.small_problem);
             }
         }
 

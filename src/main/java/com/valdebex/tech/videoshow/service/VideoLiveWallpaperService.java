@@ -51,6 +51,7 @@ public class VideoLiveWallpaperService extends WallpaperService {
 
     public final class LiveWallpaperEngine extends Engine {
         private BroadcastReceiver volumeReceiver;
+        private MediaPlayer player;
 
         @Override
         public final void onCreate(SurfaceHolder surfaceHolder) {
@@ -92,14 +93,14 @@ public class VideoLiveWallpaperService extends WallpaperService {
                     mediaPlayer.start();
                 }
             } else {
-                if (mediaPlayer.isPlaying()) mediaPlayer.pause();
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.pause();
             }
         }
 
         @Override
         public final void onSurfaceCreated(SurfaceHolder surfaceHolder) {
             super.onSurfaceCreated(surfaceHolder);
-            mediaPlayer = new MediaPlayer();
+            mediaPlayer = player = new MediaPlayer();
             if (mediaPlayer != null)
                 mediaPlayer.setSurface(surfaceHolder.getSurface());
             try {
@@ -122,15 +123,17 @@ public class VideoLiveWallpaperService extends WallpaperService {
             } catch (Exception ex) {
                 e.a(ex, "ERR:" + ex.getMessage() + ex.getCause());
             }
-            // Stop the players left over from earlier surfaces
+            // Stop and release the players left over from earlier surfaces
             for (MediaPlayer mediaPlayer : mediaPlayers) {
                 e.a((Object) ("mediaPlayer: " + mediaPlayer));
                 if (mediaPlayer.isPlaying()) mediaPlayer.pause();
                 if (!mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.reset();
+                    mediaPlayer.release();
                 }
             }
+            mediaPlayers.clear();
         }
 
         @Override
@@ -142,9 +145,11 @@ public class VideoLiveWallpaperService extends WallpaperService {
         public final void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
             super.onSurfaceDestroyed(surfaceHolder);
             e.a((Object) ("" + String.valueOf(mediaPlayer)));
-            if (mediaPlayer != null) {
-                mediaPlayer.release();
-                mediaPlayers.remove(mediaPlayer);
+            if (player != null) {
+                // this engine's own player: the static one may be another engine's by now
+                player.release();
+                mediaPlayers.remove(player);
+                if (mediaPlayer == player) mediaPlayer = null;
                 if (mediaPlayers.size() > 0) {
                     mediaPlayer = mediaPlayers.get(0);
                     e.a((Object) ("current mMediaPlayer: " + String.valueOf(mediaPlayer)));

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -41,8 +42,15 @@ public class MediaRecorderActivityTest {
         params.set("max-zoom", 10);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         recorder = Robolectric.buildActivity(MediaRecorderActivity.class).setup().get();
+        surface(true);
+    }
+
+    /** The device creates or drops the preview surface (the app going to the background drops it). */
+    private void surface(boolean created) {
         SurfaceView surface = recorder.findViewById(R.id.sv_media_recorder);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            if (created) c.surfaceCreated(surface.getHolder()); else c.surfaceDestroyed(surface.getHolder());
+        }
     }
 
     private void touch(int view, int action, float y, long down, long at) {
@@ -97,6 +105,22 @@ public class MediaRecorderActivityTest {
         control(ACTION_UP, 40);
         assertEquals(1, recorded().size());
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+    }
+
+    /** Leaving mid-press stops the recording and its count; a recorder that can't start says so and counts nothing. */
+    @Test
+    public void leavingStopsRecordingAndAFailedStartCountsNothing() throws Exception {
+        press(2);
+        surface(false);
+        assertFalse((boolean) getField(recorder, "recording"));
+        surface(true);
+        ReflectionHelpers.setField(recorder, "camera", null); // the camera is taken by another app
+        control(ACTION_DOWN, 40);
+        assertEquals(recorder.getString(R.string.small_problem), getTextOfLatestToast());
+        Thread.sleep(100);
+        assertFalse((boolean) getField(recorder, "recording"));
+        control(ACTION_UP, 40);
+        assertTrue(recorded().isEmpty());
     }
 
     @Test

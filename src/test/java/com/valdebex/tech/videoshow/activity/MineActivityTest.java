@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import stubserver.StubServer;
@@ -130,7 +132,28 @@ public class MineActivityTest {
         assertNoUpdate(open());
     }
 
-    private static void assertNoUpdate(MineActivity mine) throws Exception {
+    /** A blank or unreadable answer closes the waiting dialog too, in Mine and in Setting. */
+    @Test
+    public void blankOrUnreadableAnswerSaysNoUpdate() throws Exception {
+        System.setProperty("videoshow.host", "localhost");
+        String[] answer = {""};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 13330), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(answer[0].getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            assertNoUpdate(open());
+            answer[0] = "a";
+            assertNoUpdate(Robolectric.setupActivity(SettingActivity.class));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static void assertNoUpdate(Activity mine) throws Exception {
         mine.findViewById(R.id.ll_setting_update).performClick();
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting.isShowing());

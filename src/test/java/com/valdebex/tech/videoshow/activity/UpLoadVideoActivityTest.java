@@ -176,6 +176,13 @@ public class UpLoadVideoActivityTest {
         activity.findViewById(R.id.ll_select).performClick();
         popup.getContentView().findViewById(R.id.download).performClick();
         assertEquals(Arrays.asList(file("dl.mp4", -1)), shown(activity, grid.getAdapter()));
+
+        // Chosen again after a new download: the list on screen stays as it is until the new one is bound.
+        RecyclerView.Adapter<?> bound = grid.getAdapter();
+        saved(file("dl2.mp4", 7), 7, 3);
+        popup.getContentView().findViewById(R.id.download).performClick();
+        assertEquals(Arrays.asList(file("dl.mp4", -1), file("dl2.mp4", -1)), shown(activity, bound));
+        assertEquals(1, bound.getItemCount());
     }
 
     private static void saved(String path, long size, int source) {

@@ -97,10 +97,29 @@ public class VideoLoaderActivityTest {
         controller.restart().resume();
         surface(true);
         MediaPlayer player = loader.mediaPlayer;
+        assertEquals(1, shadowOf((SurfaceView) loader.findViewById(R.id.sf_video_loader)).getFakeSurfaceHolder().getCallbacks().size());
         assertTrue(player.isPlaying());
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0);
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    /** A pause (a dialog over the screen) keeps the place; resumed, the video plays on from there. */
+    @Test
+    public void pauseAndResumePlaysOnFromThePlace() {
+        surface(true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        controller.pause();
+        controller.resume();
+        assertTrue(loader.mediaPlayer.isPlaying());
+        assertTrue(loader.mediaPlayer.getCurrentPosition() >= 1500);
+    }
+
+    @Test
+    public void missingVideoSaysSo() {
+        loader = Robolectric.buildActivity(VideoLoaderActivity.class, new Intent().putExtra("uri", "/missing.mp4")).setup().get();
+        surface(true);
+        assertEquals(loader.getString(R.string.small_problem), getTextOfLatestToast());
     }
 
     private void trash(int button) {

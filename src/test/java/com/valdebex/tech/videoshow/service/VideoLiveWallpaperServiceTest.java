@@ -2,6 +2,7 @@ package com.valdebex.tech.videoshow.service;
 
 import android.app.*;
 import android.content.*;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.*;
@@ -23,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class VideoLiveWallpaperServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private VideoLiveWallpaperService service;
     private WallpaperService.Engine engine;
 
     /** The "uri" video is on the device; the system creates the service, its engine and surface. */
@@ -31,11 +33,16 @@ public class VideoLiveWallpaperServiceTest {
         String video = File.createTempFile("clip", ".mp4").getPath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(5000, 10));
         set("uri", video);
-        engine = Robolectric.buildService(VideoLiveWallpaperService.class).create().get().onCreateEngine();
+        service = Robolectric.buildService(VideoLiveWallpaperService.class).create().get();
+        engine = surface(service.onCreateEngine());
+    }
+
+    private WallpaperService.Engine surface(WallpaperService.Engine engine) {
         SurfaceHolder holder = new SurfaceView(app).getHolder();
         engine.onCreate(holder);
         engine.onSurfaceCreated(holder);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return engine;
     }
 
     private void set(String key, Object value) {
@@ -63,6 +70,19 @@ public class VideoLiveWallpaperServiceTest {
         assertTrue(VideoLiveWallpaperService.mediaPlayer.isPlaying());
         set("voice", false);
         assertEquals(0f, volume(true), 0);
+    }
+
+    /** A preview takes over and releases the old player; the old engine going leaves the preview's playing. */
+    @Test
+    public void previewPlaysOnWhenTheOldEngineGoes() {
+        MediaPlayer old = VideoLiveWallpaperService.mediaPlayer;
+        WallpaperService.Engine preview = surface(service.onCreateEngine());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+        engine.onSurfaceDestroyed(null);
+        assertTrue(VideoLiveWallpaperService.mediaPlayer.isPlaying());
+        preview.onSurfaceDestroyed(null);
+        engine.onVisibilityChanged(false);
+        assertNull(VideoLiveWallpaperService.mediaPlayer);
     }
 
     /** BootstrapService, started with the service, sets the hourly alarm, which starts the service again. */
