@@ -66,7 +66,7 @@ public final class AudioMixer extends Thread {
      */
     private long sampleDurationUs = 23219L;
     /**
-     * Per clip, in clip order: full duration in ms, average µs per pushed sample, and samples
+     * Per clip, in clip order: duration in ms (of the part used), average µs per pushed sample, and samples
      * pushed to the decoder.
      */
     private List<Long> trackDurations = new ArrayList<>();
@@ -78,6 +78,8 @@ public final class AudioMixer extends Thread {
      */
     private int currentIndex = 0;
     private long currentDurationMs = 0;
+    /** The first decoding failure of either Decoder thread, for mixWithBgm to report. */
+    private volatile IOException decodeError;
 
     public AudioMixer(List<VideoInfo2> clips, MixParams params, MixListener listener) {
         this.listener = listener;
@@ -106,6 +108,7 @@ public final class AudioMixer extends Thread {
                 long bgmMs = Long.parseLong(duration2);
                 // The BGM must be strictly longer; equal durations count as not longer.
                 bgmLonger = totalMs < bgmMs;
+                retriever.release();
             }
             for (int i = 0; i < clips.size(); i++) {
                 extractor = new MediaExtractor();
@@ -145,6 +148,7 @@ public final class AudioMixer extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             e.getMessage();
+            listener.onError(e);
         }
     }
 
@@ -166,8 +170,11 @@ public final class AudioMixer extends Thread {
                     break;
                 }
             }
-            // If the BGM has no audio track, nothing is decoded and listener.onFinish is never
-            // called.
+            // With music, every clip needs an audio track to pair with its decoder.
+            if (audioTrackIndexes.size() < sources.size()) {
+                throw new IOException("a clip has no audio track");
+            }
+            // If the BGM has no audio track, nothing is decoded and listener.onError is called.
             if (mixAudio) {
                 String audioTrack = BgmConfig.tempPath("video/temp/", "audio.pcm");
                 String bgmTrack = BgmConfig.tempPath("video/temp/", "bgm.pcm");
@@ -197,12 +204,15 @@ public final class AudioMixer extends Thread {
                     }
                 }));
                 decodeBgm.start();
-                // This polls every 50 ms. Both callbacks run only at the end of Decoder.run, so a
-                // decoder that stops early through an exception leaves this loop waiting.
+                // This polls every 50 ms. Both callbacks run at the end of Decoder.run, also when a
+                // decoder stops early through an exception, which it leaves in decodeError.
                 do {
                     Thread.sleep(50);
                 }
                 while (!finished[0] || !finished2[0]);
+                if (decodeError != null) {
+                    throw decodeError;
+                }
                 // The order of paths matters, because Encoder treats index 0 as clip audio and
                 // index 1 as BGM.
                 Thread encode = new Thread(new AudioMixer.Encoder(new String[]{audioTrack, bgmTrack}, new OnEncodeDoneListener() {
@@ -212,9 +222,12 @@ public final class AudioMixer extends Thread {
                     }
                 }));
                 encode.start();
+            } else {
+                throw new IOException("no audio track in " + params.bgmPath);
             }
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
+            listener.onError(e);
         }
     }
 
@@ -239,7 +252,7 @@ public final class AudioMixer extends Thread {
             }
         }
         // The format is reported before any buffer. With no audio track, audioFormat stays null
-        // and neither buffers nor onFinish follow.
+        // and onError follows instead of buffers and onFinish.
         listener.onFormat(1, audioFormat);
         ByteBuffer byteBuffer = ByteBuffer.allocate(50 * 1024);
         long lastSampleTimeUs = 0L;
@@ -319,6 +332,8 @@ public final class AudioMixer extends Thread {
             // Releases the last extractor; earlier ones are released at each switch.
             currentSource.extractor.release();
             listener.onFinish();
+        } else {
+            listener.onError(new IOException("no audio track in " + currentSource.path));
         }
     }
 
@@ -374,15 +389,22 @@ public final class AudioMixer extends Thread {
                     metadata.setDataSource(sources.get(i).path);
                     String d = metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     Long.parseLong(d);
-                    trackDurations.add(Long.parseLong(d));
+                    // A trimmed clip pushes only its part's samples, so its part is its duration.
+                    TrackInfo clip = sources.get(i);
+                    trackDurations.add(clip.durationSec > 0 ? Math.min(clip.durationSec, Long.parseLong(d) - clip.startSec) : Long.parseLong(d));
+                }
+                try {
+                    metadata.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             currentDecoder = decoders.get(0);
             currentDecoder.start();
             currentSource = sources.get(index);
-            // 按第一段视频的裁剪信息定位起点
+            // 按第一段视频的裁剪信息定位起点 (the music starts at its beginning)
             TrackInfo firstClip = AudioMixer.this.sources.get(0);
-            if (firstClip.durationSec > 0 && firstClip.startSec + firstClip.durationSec <= firstClip.totalSec) {
+            if (!isBgm && firstClip.durationSec > 0 && firstClip.startSec + firstClip.durationSec <= firstClip.totalSec) {
                 currentSource.extractor.seekTo(firstClip.startSec * 1000, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             }
             ByteBuffer[] inputBuffers = currentDecoder.getInputBuffers();
@@ -572,8 +594,8 @@ public final class AudioMixer extends Thread {
                 if (!isBgm) {
                     for (int i = 0; i < sampleCounts.size(); i++) {
                         long ms = trackDurations.get(i);
-                        // This is the average spacing per pushed sample in the clip: full file
-                        // duration in ms times 1000, divided by pushed samples. Example: 10000 ms
+                        // This is the average spacing per pushed sample in the clip: its duration
+                        // (the trimmed part's) in ms times 1000, divided by pushed samples. Example: 10000 ms
                         // and 431 samples give 10_000_000 / 431 = 23201 µs. A clip with zero
                         // pushed samples throws ArithmeticException here.
                         long perUs = (ms * 1000) / sampleCounts.get(i);
@@ -583,11 +605,16 @@ public final class AudioMixer extends Thread {
                 outputStream.close();
                 currentDecoder.stop();
                 currentDecoder.release();
+                currentSource.extractor.release();
                 if (listener != null) {
                     listener.onComplete();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                decodeError = e;
+                if (listener != null) {
+                    listener.onComplete();
+                }
             }
         }
     }
@@ -649,8 +676,9 @@ public final class AudioMixer extends Thread {
                             // 两路PCM相加的时候，有可能某个PCM已经完毕，需要做取舍
                             for (int i = 0; i < inputByteBufferLength; i++) {
                                 FileInputStream input = inputStreams[i];
-                                if (!finished[i] && input.read(pcmData) != -1) {
-                                    on[i] = Arrays.copyOf(pcmData, pcmData.length);
+                                int read;
+                                if (!finished[i] && (read = input.read(pcmData)) != -1) {
+                                    on[i] = Arrays.copyOf(pcmData, read);
                                 } else {
                                     // With a longer BGM, the end of the clip audio (input 0) ends
                                     // the stream. An ended BGM input is just skipped and keeps its
@@ -679,7 +707,7 @@ public final class AudioMixer extends Thread {
                                             input.skip(0);
                                             int re = input.read(pcmData);
                                             if (re > 0) {
-                                                on[i] = Arrays.copyOf(pcmData, pcmData.length);
+                                                on[i] = Arrays.copyOf(pcmData, re);
                                             } else {
                                                 on[i] = new byte[pcmData.length];
                                             }
@@ -790,6 +818,7 @@ public final class AudioMixer extends Thread {
                     listener.onComplete();
                 }
             } catch (IOException e) {
+                AudioMixer.this.listener.onError(e);
             }
         }
     }

@@ -7,7 +7,8 @@ import java.nio.ByteBuffer;
 
 /**
  * Receives AudioMixer's output: the audio format first, then each sample of the track, then the
- * end. The buffer is reused after onBuffer returns, so it must be consumed there.
+ * end, or onError instead of the end when the mix fails. The buffer is reused after onBuffer
+ * returns, so it must be consumed there.
  */
 public interface MixListener {
     void onFormat(int trackType, MediaFormat format);
@@ -15,4 +16,6 @@ public interface MixListener {
     void onBuffer(int trackType, ByteBuffer buffer, MediaCodec.BufferInfo info);
 
     void onFinish();
+
+    void onError(Exception e);
 }

@@ -449,6 +449,7 @@ public final class BgmPopup implements ViewPager.OnPageChangeListener, View.OnCl
                 // Auto-selects only if the online tab is active and its chosen position is this
                 // song.
                 if (currentTab == 1 && currentPosition == i) {
+                    currentSong = s; // also after the selection was deleted while it downloaded
                     s.selected = true;
                     if (selectionListener != null) {
                         selectionListener.onSongChanged(s);

@@ -134,7 +134,7 @@ public class VolumeControlView extends View {
                         tempMoveX = 0;
                         invalidate();
                         if (listener != null) {
-                            float volumeRatio = (point.x - radius - mLineSpace / 2) / (float) (getWidth() - radius * 2 - mLineSpace);
+                            float volumeRatio = (point.x - radius - mLineSpace / 2) / (float) (getWidth() - radius * 2 - mLineSpace / 2 * 2);
                             listener.onVolumeChanged(volumeRatio);
                         }
                     }
@@ -172,7 +172,7 @@ public class VolumeControlView extends View {
                 if (listener != null) {
                     // With width 200, radius 12 and mLineSpace 4: the left stop x=14 gives 0, the
                     // right stop x=186 gives 172/172 = 1, and the centre x=100 gives 86/172 = 0.5.
-                    float volumeRatio = (point.x - radius - mLineSpace / 2) / (float) (getWidth() - radius * 2 - mLineSpace);
+                    float volumeRatio = (point.x - radius - mLineSpace / 2) / (float) (getWidth() - radius * 2 - mLineSpace / 2 * 2);
                     listener.onVolumeChanged(volumeRatio);
                 }
 

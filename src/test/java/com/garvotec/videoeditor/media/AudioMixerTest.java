@@ -22,11 +22,13 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -58,6 +60,18 @@ public class AudioMixerTest {
         protected void seekTo(long timeUs, int mode) { read()[0] = (int) (timeUs / 10); }
 
         int[] read() { return ReflectionHelpers.getField(this, "trackSampleReadPositions"); }
+
+        /** As on the device, a file that isn't there can't be opened. */
+        @Implementation
+        protected void setDataSource(String path) {
+            if (!ReflectionHelpers.<Map<?, ?>>getStaticField(ShadowMediaExtractor.class, "tracksMap").containsKey(DataSource.toDataSource(path))) {
+                Extractor.<RuntimeException>raise(new IOException("can't open " + path)); // a checked exception, as the device's
+            }
+            super.setDataSource(path);
+        }
+
+        @SuppressWarnings("unchecked")
+        static <T extends Throwable> void raise(Throwable e) throws T { throw (T) e; }
     }
 
     /** As on the device, nothing comes out of a codec for input queued after its end of stream. */
@@ -73,6 +87,7 @@ public class AudioMixerTest {
     }
 
     MediaFormat format;
+    Exception error;
     final List<String> buffers = new ArrayList<>(); // "pts:first value"
 
     static VideoInfo2 clip(String path, long ms, byte[] samples, long startSec, long durationSec) {
@@ -90,6 +105,7 @@ public class AudioMixerTest {
 
     void mix(MixParams params, boolean pcm, VideoInfo2... clips) throws Exception {
         buffers.clear();
+        error = null;
         CountDownLatch finished = new CountDownLatch(1);
         new AudioMixer(Arrays.asList(clips), params, new MixListener() {
             public void onFormat(int track, MediaFormat f) { format = f; }
@@ -100,6 +116,11 @@ public class AudioMixerTest {
             }
 
             public void onFinish() { finished.countDown(); }
+
+            public void onError(Exception e) {
+                error = e;
+                finished.countDown();
+            }
         }).start();
         assertTrue("finished", finished.await(10, TimeUnit.SECONDS));
     }
@@ -119,9 +140,7 @@ public class AudioMixerTest {
 
     @Test
     public void musicShorterOrLongerIsMixedWithBothVolumesAndTimedPerClip() throws Exception {
-        ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in));
-        ShadowMediaCodec.addDecoder("audio/mpeg", copy);
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, copy);
+        copyCodecs();
         for (int longer = 0; longer < 2; longer++) {
             ShadowMediaExtractor.reset();
             clip("/music.mp3", 200 + 1800 * longer, pcm(2000, 2 + 5 * longer), 0, 0);
@@ -139,6 +158,53 @@ public class AudioMixerTest {
             assertFalse(new File(BgmConfig.tempPath("video/temp/", "audio.pcm")).exists());
             assertFalse(new File(BgmConfig.tempPath("video/temp/", "bgm.pcm")).exists());
         }
+    }
+
+    /** A trimmed first clip: its part times the output, and the music still starts at its beginning. */
+    @Test
+    public void trimmedClipIsTimedByItsPartWhileTheMusicStartsAtZero() throws Exception {
+        copyCodecs();
+        byte[] music = new byte[6 * 8192];
+        System.arraycopy(pcm(100, 1), 0, music, 0, 8192);
+        System.arraycopy(pcm(200, 5), 0, music, 8192, 5 * 8192);
+        clip("/music.mp3", 5000, music, 0, 0);
+        MixParams params = new MixParams();
+        params.bgmPath = "/music.mp3";
+        params.bgmVolume = 1f;
+        params.audioVolume = 1f;
+        // From 163 ms on, 200 ms of the clip: three samples (the last a tail), 200 ms / 3 apart.
+        mix(params, true, clip("/a.mp4", 400, pcm(1000, 4), 163, 200));
+        assertEquals(Arrays.asList("0:1100", "66666:1200", "133332:1200"), buffers);
+    }
+
+    /** A clip that can't be opened, a clip without sound under music, or music that can't be decoded end in onError. */
+    @Test
+    public void unreadableOrSilentInputEndsInAnError() throws Exception {
+        mix(new MixParams(), false, new VideoInfo2() {{ path = "/missing.mp4"; }});
+        assertTrue(error instanceof java.io.IOException);
+        copyCodecs();
+        MixParams params = new MixParams();
+        params.bgmPath = "/music.mp3";
+        clip("/music.mp3", 5000, pcm(100, 2), 0, 0);
+        MediaFormat video = MediaFormat.createVideoFormat("video/avc", 16, 16);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("/silent.mp4"), video, new byte[8]);
+        ShadowMediaMetadataRetriever.addMetadata("/silent.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "100");
+        mix(params, true, clip("/a.mp4", 300, pcm(1000, 1), 0, 0), new VideoInfo2() {{ path = "/silent.mp4"; }});
+        assertTrue(error instanceof java.io.IOException);
+        File blocked = new File(BgmConfig.tempPath("video/temp/", "bgm.pcm"));
+        assertTrue(blocked.mkdir()); // the decoder can't write its output
+        try {
+            mix(params, true, clip("/a.mp4", 300, pcm(1000, 1), 0, 0));
+        } finally {
+            blocked.delete();
+        }
+        assertTrue(error instanceof java.io.IOException);
+    }
+
+    static void copyCodecs() {
+        ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in));
+        ShadowMediaCodec.addDecoder("audio/mpeg", copy);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, copy);
     }
 
     static byte[] pcm(int value, int chunks) {

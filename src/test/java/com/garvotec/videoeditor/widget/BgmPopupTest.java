@@ -144,8 +144,12 @@ public class BgmPopupTest {
             assertNull(pick("Morning Light"));
             assertEquals(got.path, reported.get(4).path);
             assertTrue(new File(got.path).delete());
-            open(); // its file gone, it is fetched again
-            assertTrue(pick("Morning Light") != null);
+            open(); // its file gone, it is fetched again; deleted before that ends, the finished song is chosen and shown
+            item(view(R.id.vp_content), "Morning Light").performClick();
+            click(R.id.iv_delete);
+            Robolectric.buildIntentService(DownLoadService.class, shadowOf(RuntimeEnvironment.getApplication())
+                    .getNextStartedService()).create().startCommand(0, 1);
+            assertTrue(Host.waitUntil(() -> "Morning Light".equals(((TextView) view(R.id.tv_song)).getText().toString())));
         } finally {
             server.stop();
             EventBus.getDefault().unregister(popup);
