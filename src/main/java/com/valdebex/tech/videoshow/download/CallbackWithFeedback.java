@@ -24,5 +24,10 @@ public final class CallbackWithFeedback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response inResponse) {
+        inResponse.close();
+        // A refused upload is a failure too.
+        if (!inResponse.isSuccessful()) {
+            failureListener.onFailure(new IOException("HTTP " + inResponse.code()));
+        }
     }
 }

@@ -85,6 +85,7 @@ public class ScrollTextView extends View {
                 measureWidth = Math.max(getContentWidth(), wSpecSize);
                 break;
             case MeasureSpec.UNSPECIFIED:
+                measureWidth = getContentWidth();
                 break;
         }
 
@@ -99,6 +100,7 @@ public class ScrollTextView extends View {
                 measureHeight = Math.max(getContentHeight(), hSpecSize);
                 break;
             case MeasureSpec.UNSPECIFIED:
+                measureHeight = getContentHeight();
                 break;
         }
 
@@ -112,7 +114,7 @@ public class ScrollTextView extends View {
     }
 
     private int getContentHeight() {
-        int h = getPaddingTop() + getPaddingBottom() + DensityUtils.spToPx(textSize);
+        int h = getPaddingTop() + getPaddingBottom() + textSize; // textSize is in pixels already
         return h;
     }
 
@@ -180,7 +182,8 @@ public class ScrollTextView extends View {
         float fontCenterY = (getHeight() - fmi.bottom - fmi.top) / 2;
         float textY = fontCenterY;
 
-        //start draw here
+        //start draw here, at full colour again after a frame's fading parts
+        textPaint.setColor(textColor);
         canvas.drawText(String.valueOf(textParts[0]), textStartX, textY, textPaint);
 
         //scroll

@@ -46,6 +46,9 @@ public final class AnalyticsHelper {
      */
     public static void logStringEvent(String event, String key, String value) {
         FirebaseAnalytics firebaseAnalytics = instance.getFirebaseAnalytics();
+        if (firebaseAnalytics == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString(sanitizeName(key), truncateValue(value));
         firebaseAnalytics.logEvent(sanitizeName(event), bundle);
@@ -53,6 +56,9 @@ public final class AnalyticsHelper {
 
     public static void logLongEvent(String event, String key, long value) {
         FirebaseAnalytics firebaseAnalytics = instance.getFirebaseAnalytics();
+        if (firebaseAnalytics == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putLong(sanitizeName(key), value);
         firebaseAnalytics.logEvent(sanitizeName(event), bundle);

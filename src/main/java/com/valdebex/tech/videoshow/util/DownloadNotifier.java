@@ -50,6 +50,10 @@ public final class DownloadNotifier {
 
                     try {
                         is = response.body().byteStream();
+                        // An error answer is no file.
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
+                        }
                         long total = response.body().contentLength();
                         com.a.a.e.a("doDownload#onResponse#contentLength: " + total);
 
@@ -69,8 +73,12 @@ public final class DownloadNotifier {
                         fos.flush();
 
                     } catch (Exception e) {
-                        // Errors are logged only, and whatever was already written stays on disk.
+                        // Errors are logged, and a partly written file is removed, so a later
+                        // download fetches it again.
                         com.a.a.e.a(e, "ERR: " + e.getMessage());
+                        if (fos != null) {
+                            file.delete();
+                        }
                     } finally {
                         // Both streams are closed here, whether the copy finished or failed.
                         try {

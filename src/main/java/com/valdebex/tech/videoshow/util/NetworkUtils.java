@@ -41,11 +41,11 @@ public final class NetworkUtils {
             NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            // Wi-Fi is checked first, so it wins when both are available.
-            if (wifi.isAvailable()) {
+            // Wi-Fi is checked first, so it wins when both are connected.
+            if (wifi.isConnected()) {
                 // WIFI
                 return 1;
-            } else if (mobile.isAvailable()) {
+            } else if (mobile.isConnected()) {
                 // MOBILE
                 return 0;
             }

@@ -72,6 +72,7 @@ public final class ServerApi {
                 }
             } else {
                 com.a.a.e.a("访问服务器出错#response: " + response);
+                response.close();
             }
         } catch (Exception e) {
             com.a.a.e.a(e, "ERR: " + e.getMessage());

@@ -144,8 +144,8 @@ public class RxProgressBar extends View implements Runnable {
       /**
        * 双缓存
        */
-      bufferBitmap=Bitmap.createBitmap(getMeasuredWidth()-strokeWidth,
-          getMeasuredHeight()-strokeWidth, Bitmap.Config.ARGB_8888);
+      bufferBitmap=Bitmap.createBitmap(Math.max(1,getMeasuredWidth()-strokeWidth),
+          Math.max(1,getMeasuredHeight()-strokeWidth), Bitmap.Config.ARGB_8888);
 
       // Fill and highlight are composed in this buffer, then painted through a shader so they take
       // the rounded outline.
@@ -243,7 +243,7 @@ public class RxProgressBar extends View implements Runnable {
     this.stopped=finish;
     if(stopped){
       currentColor=finishColor;
-      animThread.interrupt();
+      if(animThread!=null) animThread.interrupt();
     }else{
       currentColor=normalColor;
       // Resuming starts a new thread, because an interrupted one has already left its loop.
@@ -257,7 +257,7 @@ public class RxProgressBar extends View implements Runnable {
     this.stopped=stop;
     if(stopped){
       currentColor=stopColor;
-      animThread.interrupt();
+      if(animThread!=null) animThread.interrupt();
     }else{
       currentColor=normalColor;
       animThread=new Thread(this);
@@ -269,6 +269,12 @@ public class RxProgressBar extends View implements Runnable {
   public final void finish(){
     this.finished=true;
     setFinish(true);
+  }
+
+  @Override protected void onDetachedFromWindow(){
+    super.onDetachedFromWindow();
+    // The highlight ends with the view's window.
+    if(animThread!=null) animThread.interrupt();
   }
 
   /**

@@ -107,7 +107,8 @@ public class ScrollTextView extends View implements View.OnClickListener {
       // Lines are built only here. With null or empty content, lines from an earlier measure stay
       // and the content width is 0.
       if (textContent != null && textContent.size() > 0){
-        float maxTextWidth = width_size - getPaddingLeft() - getPaddingRight();
+        // UNSPECIFIED sets no limit: each string stays whole on its line.
+        float maxTextWidth = widthMode == MeasureSpec.UNSPECIFIED ? Float.MAX_VALUE : width_size - getPaddingLeft() - getPaddingRight();
         List<String> contentList = textContent;
 
         lineQueue.clear();
@@ -338,6 +339,8 @@ public class ScrollTextView extends View implements View.OnClickListener {
         animator = ValueAnimator.ofFloat(0 , -1);
         animator.setDuration(500);
         animator.addListener(new Animator.AnimatorListener() {
+          boolean cancelled;
+
           @Override
           public void onAnimationStart(Animator animation) {
 
@@ -345,6 +348,10 @@ public class ScrollTextView extends View implements View.OnClickListener {
 
           @Override
           public void onAnimationEnd(Animator animation) {
+            // cancel() also ends the animation: a cancelled slide stays where it was
+            if (cancelled) {
+              return;
+            }
             scrollOffset = 0;
             currentLine = lineQueue.poll();
             lineQueue.offer(currentLine);
@@ -356,6 +363,7 @@ public class ScrollTextView extends View implements View.OnClickListener {
             // A cancelled slide only resets the offset. It does not advance the line or schedule
             // another.
             scrollOffset = 0;
+            cancelled = true;
           }
 
           @Override
@@ -401,6 +409,16 @@ public class ScrollTextView extends View implements View.OnClickListener {
   public void onClick(View v) {
     if (currentLine != null && tags != null){
       lineTags.get(currentLine);
+    }
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Attached again after a detach: a new handler, and the countdown starts again.
+    if (handler == null) {
+      handler = new Handler();
+      scheduleScroll();
     }
   }
 

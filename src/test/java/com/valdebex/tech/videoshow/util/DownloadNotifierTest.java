@@ -35,11 +35,14 @@ public class DownloadNotifierTest {
         try {
             DownloadNotifier.download(" ", new File(dir, "blank").getPath(), none::add);
             DownloadNotifier.download(URL, existing.getPath(), none::add);
+            File missing = new File(dir, "missing.bin"); // the server answers 404: no file, so a later try fetches it
+            DownloadNotifier.download(URL.replace("a.bin", "missing.bin"), missing.getPath(), none::add);
             DownloadNotifier.download(URL, saved.getPath(), progress::add);
             assertTrue(Host.waitUntil(() -> progress.contains(100) && saved.length() == 10000));
             assertTrue(progress.get(0) < 100);
             Thread.sleep(200);
             assertEquals(0, existing.length());
+            assertFalse(missing.exists());
             assertTrue(none.isEmpty());
         } finally {
             server.stop();

@@ -53,13 +53,14 @@ public class UtilitiesTest {
         cm.setNetworkInfo(TYPE_WIFI, info(TYPE_WIFI, true));
         cm.setNetworkInfo(TYPE_MOBILE, info(TYPE_MOBILE, true));
         assertEquals(1, DeviceInfo.getNetworkState(context));
-        cm.setNetworkInfo(TYPE_WIFI, info(TYPE_WIFI, false));
+        cm.setNetworkInfo(TYPE_WIFI, info(TYPE_WIFI, false)); // Wi-Fi on, but not connected
         assertEquals(0, NetworkUtils.getNetworkType(context));
         cm.setNetworkInfo(TYPE_MOBILE, null);
         assertEquals(-1, NetworkUtils.getNetworkType(context));
     }
 
-    private static NetworkInfo info(int type, boolean available) {
-        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, available, NetworkInfo.State.CONNECTED);
+    private static NetworkInfo info(int type, boolean connected) {
+        return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 }

@@ -40,8 +40,9 @@ public final class ProgressRequestBody extends RequestBody {
 
     @Override
     public final void writeTo(BufferedSink sink) throws IOException {
-        // The wrapping sink is built on the first writeTo only. Later calls reuse it, along with
-        // its running byte counters.
+        // The wrapping sink is built for each writeTo (a retry writes again), on that call's sink,
+        // with counters from 0.
+        this.bufferedSink = null;
         if (null == this.bufferedSink) {
             this.bufferedSink = Okio
                     .buffer(new ForwardingSink(sink) {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valdebex.tech.videoshow.Host;
 import com.valdebex.tech.videoshow.R;
 import com.valdebex.tech.videoshow.dialog.*;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.*;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import stubserver.StubServer;
@@ -183,5 +185,27 @@ public class PictureEditActivityTest {
                 .equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(activity.getString(R.string.continues), label(bar));
         assertEquals(0, bar.getProgress(), 0);
+
+        // A server that asks for the upload again (408), then refuses it: the retry sends it whole, the refusal fails.
+        long[] sizes = new long[3];
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 13330), 0);
+        refusing.createContext("/", exchange -> {
+            int call = (int) sizes[2]++;
+            sizes[call] = exchange.getRequestBody().readAllBytes().length;
+            exchange.sendResponseHeaders(call == 0 ? 408 : 500, -1);
+            exchange.close();
+        });
+        refusing.start();
+        ShadowToast.reset();
+        try {
+            activity.findViewById(R.id.btn_next).performClick();
+            ((LabelsDialog) shown()).goButton.performClick(); // "City" is still chosen
+            assertTrue(Host.waitUntil(() -> activity.getString(R.string.upload_failed)
+                    .equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            refusing.stop(0);
+        }
+        assertEquals(2, sizes[2]);
+        assertEquals(sizes[0], sizes[1]);
     }
 }
