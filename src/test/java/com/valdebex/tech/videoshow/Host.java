@@ -7,7 +7,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +38,15 @@ public final class Host {
         System.setProperty("videoshow.host", "localhost");
         received = Files.createTempDirectory("received").toFile();
         StubServer server = new StubServer(13330, dataFile, filesDir, received);
+        server.start();
+        return server;
+    }
+
+    /** A plain server on port 13330 that answers with the handler; the app's hosts point at it. Stop it with stop(0). */
+    public static HttpServer answering(HttpHandler handler) throws IOException {
+        System.setProperty("videoshow.host", "localhost");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 13330), 0);
+        server.createContext("/", handler);
         server.start();
         return server;
     }

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import stubserver.StubServer;
@@ -135,15 +134,12 @@ public class MineActivityTest {
     /** A blank or unreadable answer closes the waiting dialog too, in Mine and in Setting. */
     @Test
     public void blankOrUnreadableAnswerSaysNoUpdate() throws Exception {
-        System.setProperty("videoshow.host", "localhost");
         String[] answer = {""};
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 13330), 0);
-        server.createContext("/", exchange -> {
+        HttpServer server = Host.answering(exchange -> {
             exchange.sendResponseHeaders(200, 0);
             exchange.getResponseBody().write(answer[0].getBytes());
             exchange.close();
         });
-        server.start();
         try {
             assertNoUpdate(open());
             answer[0] = "a";

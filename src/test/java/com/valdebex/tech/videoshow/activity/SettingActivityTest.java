@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import stubserver.StubServer;
@@ -124,13 +123,10 @@ public class SettingActivityTest {
         assertFalse(feedback.isFinishing());
 
         // A server that answers, but refuses the post.
-        System.setProperty("videoshow.host", "localhost");
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 13330), 0);
-        refusing.createContext("/", exchange -> {
+        HttpServer refusing = Host.answering(exchange -> {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         });
-        refusing.start();
         try {
             feedback.findViewById(R.id.btn_feedback_send).performClick();
             assertTrue(Host.waitUntil(() -> ShadowToast.shownToastCount() == 2));

@@ -30,7 +30,6 @@ import org.robolectric.shadows.*;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import stubserver.StubServer;
@@ -188,14 +187,12 @@ public class PictureEditActivityTest {
 
         // A server that asks for the upload again (408), then refuses it: the retry sends it whole, the refusal fails.
         long[] sizes = new long[3];
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 13330), 0);
-        refusing.createContext("/", exchange -> {
+        HttpServer refusing = Host.answering(exchange -> {
             int call = (int) sizes[2]++;
             sizes[call] = exchange.getRequestBody().readAllBytes().length;
             exchange.sendResponseHeaders(call == 0 ? 408 : 500, -1);
             exchange.close();
         });
-        refusing.start();
         ShadowToast.reset();
         try {
             activity.findViewById(R.id.btn_next).performClick();
