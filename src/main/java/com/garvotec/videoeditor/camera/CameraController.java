@@ -18,9 +18,9 @@ public final class CameraController implements CameraConfig {
     public Comparator<Camera.Size> sizeComparator =
             new Comparator<Camera.Size>() {
                 @Override
-                public final int compare(Camera.Size size, Camera.Size size2) {
+                public final int compare(Camera.Size size, Camera.Size other) {
                     // Equal heights compare as 0, so width never breaks a tie.
-                    return size.height == size2.height ? 0 : (size.height > size2.height ? -1 : 1);
+                    return size.height == other.height ? 0 : (size.height > other.height ? -1 : 1);
                 }
             };
 

@@ -104,8 +104,8 @@ public final class AudioMixer extends Thread {
                     totalMs += Long.parseLong(duration);
                 }
                 retriever.setDataSource(params.bgmPath);
-                String duration2 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                long bgmMs = Long.parseLong(duration2);
+                String bgmDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                long bgmMs = Long.parseLong(bgmDuration);
                 // The BGM must be strictly longer; equal durations count as not longer.
                 bgmLonger = totalMs < bgmMs;
                 retriever.release();
@@ -180,14 +180,14 @@ public final class AudioMixer extends Thread {
                 String bgmTrack = BgmConfig.tempPath("video/temp/", "bgm.pcm");
                 // One-element arrays let the anonymous listeners change a value captured from this
                 // method.
-                boolean[] finished = new boolean[1];
-                finished[0] = false;
-                boolean[] finished2 = new boolean[1];
-                finished2[0] = false;
+                boolean[] audioFinished = new boolean[1];
+                audioFinished[0] = false;
+                boolean[] bgmFinished = new boolean[1];
+                bgmFinished[0] = false;
                 Thread decodeAudio = new Thread(new Decoder(sources, audioTrackIndexes, audioTrack, false, new OnDecodeDoneListener() {
                     @Override
                     public void onComplete() {
-                        finished[0] = true;
+                        audioFinished[0] = true;
                     }
                 }));
                 decodeAudio.start();
@@ -200,7 +200,7 @@ public final class AudioMixer extends Thread {
                 Thread decodeBgm = new Thread(new Decoder(bgmSources, bgmTracks, bgmTrack, true, new OnDecodeDoneListener() {
                     @Override
                     public void onComplete() {
-                        finished2[0] = true;
+                        bgmFinished[0] = true;
                     }
                 }));
                 decodeBgm.start();
@@ -209,7 +209,7 @@ public final class AudioMixer extends Thread {
                 do {
                     Thread.sleep(50);
                 }
-                while (!finished[0] || !finished2[0]);
+                while (!audioFinished[0] || !bgmFinished[0]);
                 if (decodeError != null) {
                     throw decodeError;
                 }
@@ -387,11 +387,10 @@ public final class AudioMixer extends Thread {
                 MediaMetadataRetriever metadata = new MediaMetadataRetriever();
                 for (int i = 0; i < sources.size(); i++) {
                     metadata.setDataSource(sources.get(i).path);
-                    String d = metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    Long.parseLong(d);
+                    String duration = metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // A trimmed clip pushes only its part's samples, so its part is its duration.
                     TrackInfo clip = sources.get(i);
-                    trackDurations.add(clip.durationSec > 0 ? Math.min(clip.durationSec, Long.parseLong(d) - clip.startSec) : Long.parseLong(d));
+                    trackDurations.add(clip.durationSec > 0 ? Math.min(clip.durationSec, Long.parseLong(duration) - clip.startSec) : Long.parseLong(duration));
                 }
                 try {
                     metadata.release();
@@ -516,14 +515,14 @@ public final class AudioMixer extends Thread {
                                     buffer.clear();
                                     // 数据较少时把每个16位采样复制一份，按双声道写出
                                     if (pcmData.length < 4096) {
-                                        byte[] pcmData2 = new byte[info.size * 2];
+                                        byte[] stereoData = new byte[info.size * 2];
                                         for (int y = 0; y < pcmData.length; y = y + 2) {
-                                            pcmData2[y * 2 + 0] = pcmData[y];
-                                            pcmData2[y * 2 + 1] = pcmData[y + 1];
-                                            pcmData2[y * 2 + 2] = pcmData[y];
-                                            pcmData2[y * 2 + 3] = pcmData[y + 1];
+                                            stereoData[y * 2 + 0] = pcmData[y];
+                                            stereoData[y * 2 + 1] = pcmData[y + 1];
+                                            stereoData[y * 2 + 2] = pcmData[y];
+                                            stereoData[y * 2 + 3] = pcmData[y + 1];
                                         }
-                                        pcmData = pcmData2;
+                                        pcmData = stereoData;
                                     }
                                     // get followed by set is not one atomic step, but each counter
                                     // is only written by its own decoder thread.
@@ -648,17 +647,17 @@ public final class AudioMixer extends Thread {
                 ByteBuffer[] outputBuffers = aacEncoder.getOutputBuffers();
                 MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
                 boolean allEncoded = false;
-                int inputByteBufferLength = inputPaths.length;
-                FileInputStream[] inputStreams = new FileInputStream[inputByteBufferLength];
-                for (int i = 0; i < inputByteBufferLength; i++) {
+                int inputCount = inputPaths.length;
+                FileInputStream[] inputStreams = new FileInputStream[inputCount];
+                for (int i = 0; i < inputCount; i++) {
                     String path = inputPaths[i];
                     inputStreams[i] = new FileInputStream(path);
                 }
                 // Each encoder buffer takes 8192 bytes from each input; as 16-bit stereo that is
                 // 2048 frames.
                 byte[] pcmData = new byte[8192];
-                byte[][] on = new byte[inputByteBufferLength][];
-                boolean[] finished = new boolean[inputByteBufferLength];
+                byte[][] chunks = new byte[inputCount][];
+                boolean[] finished = new boolean[inputCount];
                 boolean firstSeek = true;
                 // perSampleUs and trackDurations are filled by the clip decoder, which finished
                 // before this thread started.
@@ -674,22 +673,22 @@ public final class AudioMixer extends Thread {
                             ByteBuffer byteBuffer = inputBuffers[inputIndex];
                             byteBuffer.clear();
                             // 两路PCM相加的时候，有可能某个PCM已经完毕，需要做取舍
-                            for (int i = 0; i < inputByteBufferLength; i++) {
+                            for (int i = 0; i < inputCount; i++) {
                                 FileInputStream input = inputStreams[i];
                                 int read;
                                 if (!finished[i] && (read = input.read(pcmData)) != -1) {
-                                    on[i] = Arrays.copyOf(pcmData, read);
+                                    chunks[i] = Arrays.copyOf(pcmData, read);
                                 } else {
                                     // With a longer BGM, the end of the clip audio (input 0) ends
                                     // the stream. An ended BGM input is just skipped and keeps its
-                                    // previous chunk in on[1].
+                                    // previous chunk in chunks[1].
                                     if (bgmLonger) {
                                         if (i == 0) {
                                             finished[i] = true;
                                             finished[1] = true;
                                             aacEncoder.queueInputBuffer(inputIndex, 0, 0, 0,
                                                     MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                                            for (int k = 0; k < inputByteBufferLength; k++) {
+                                            for (int k = 0; k < inputCount; k++) {
                                                 FileInputStream stream = inputStreams[k];
                                                 stream.close();
                                             }
@@ -707,16 +706,16 @@ public final class AudioMixer extends Thread {
                                             input.skip(0);
                                             int re = input.read(pcmData);
                                             if (re > 0) {
-                                                on[i] = Arrays.copyOf(pcmData, re);
+                                                chunks[i] = Arrays.copyOf(pcmData, re);
                                             } else {
-                                                on[i] = new byte[pcmData.length];
+                                                chunks[i] = new byte[pcmData.length];
                                             }
                                         } else {
                                             finished[i] = true;
                                             finished[1] = true;
                                             aacEncoder.queueInputBuffer(inputIndex, 0, 0, 0,
                                                     MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                                            for (int k = 0; k < inputByteBufferLength; k++) {
+                                            for (int k = 0; k < inputCount; k++) {
                                                 FileInputStream stream = inputStreams[k];
                                                 stream.close();
                                             }
@@ -727,7 +726,7 @@ public final class AudioMixer extends Thread {
                             }
                             // 已送入结束标记时只需取出剩余的输出
                             if (!(finished[0] & finished[1])) {
-                                byte[] newData = PcmMixer.mix(on, params.bgmVolume, params.audioVolume);
+                                byte[] newData = PcmMixer.mix(chunks, params.bgmVolume, params.audioVolume);
                                 if (newData == null) {
                                     // A null mix leaves the encode loop at once. No end of stream
                                     // is queued and no further output is drained.

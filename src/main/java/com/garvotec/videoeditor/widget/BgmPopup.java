@@ -184,25 +184,25 @@ public final class BgmPopup implements ViewPager.OnPageChangeListener, View.OnCl
         );
         if (cursor.moveToFirst()) {
             do {
-                Song tempMyMusic = new Song();
-                tempMyMusic.id = cursor.getString(cursor
+                Song song = new Song();
+                song.id = cursor.getString(cursor
                         .getColumnIndex(MediaStore.Audio.Media._ID));
-                tempMyMusic.name = cursor.getString(cursor
+                song.name = cursor.getString(cursor
                         .getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
                 // Index 3 is DURATION in the projection above, so reordering the projection breaks
                 // this read.
-                tempMyMusic.duration = cursor.getInt(3);
-                tempMyMusic.artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
+                song.duration = cursor.getInt(3);
+                song.artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                 if (cursor
                         .getString(cursor
                                 .getColumnIndex(MediaStore.Audio.Media.DATA)) != null) {
-                    tempMyMusic.path = cursor
+                    song.path = cursor
                             .getString(cursor
                                     .getColumnIndex(MediaStore.Audio.Media.DATA));
                 }
                 // Local files are playable directly and never need downloading.
-                tempMyMusic.status = 0;
-                localSongs.add(tempMyMusic);
+                song.status = 0;
+                localSongs.add(song);
 
             } while (cursor.moveToNext());
         }

@@ -20,8 +20,6 @@ public class BaseActivity extends AppCompatActivity {
     protected ProgressDialog checkingDialog;
     protected boolean voiceEnabled;
     protected boolean lockScreenVoiceEnabled;
-    protected boolean isLoadingData;
-    protected boolean isRequesting;
     /** Where recorded videos are saved. */
     protected File recordDir;
 

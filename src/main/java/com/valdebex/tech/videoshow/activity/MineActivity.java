@@ -233,8 +233,8 @@ public class MineActivity extends BaseActivity implements OnClickListener {
 			});
 			break;
 		case R.id.ll_setting_about:
-			Intent i = new Intent(context, AboutUsActivity.class);
-			startActivity(i);
+			Intent aboutIntent = new Intent(context, AboutUsActivity.class);
+			startActivity(aboutIntent);
 			break;
 		case R.id.ll_setting_close:
 			try {
@@ -285,11 +285,11 @@ public class MineActivity extends BaseActivity implements OnClickListener {
 				nameText.setText(getResources().getText(R.string.welcome_title));
 			}
 			if (StringUtil.isNotBlank(loginResult.getImgUrl())) {
-				c_2 choiceGVBuilder = g_2.a(this)
+				c_2 avatarRequest = g_2.a(this)
 				.a(loginResult.getImgUrl())
 				.a(new d[]{new CircleCropTransformation(this)});
-				choiceGVBuilder.g = new com.bumptech.glide.g.a.a_2<>(1000);
-				choiceGVBuilder.d(R.drawable.iconsmall).a(avatarImage);
+				avatarRequest.g = new com.bumptech.glide.g.a.a_2<>(1000);
+				avatarRequest.d(R.drawable.iconsmall).a(avatarImage);
 			} else {
 				avatarImage.setBackgroundResource(R.drawable.iconsmall);
 			}

@@ -60,15 +60,15 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected final void initData() {
         headTitleText.setText(R.string.setting);
-        isLoadingData = (boolean) PreferenceHelper.getPreference(this, "live_wallpaper", "voice", true);
+        voiceEnabled = (boolean) PreferenceHelper.getPreference(this, "live_wallpaper", "voice", true);
 
-        if (isLoadingData) {
+        if (voiceEnabled) {
             voiceToggle.setChecked(true);
         } else {
             voiceToggle.setChecked(false);
         }
-        isRequesting = (boolean) PreferenceHelper.getPreference(this, "live_wallpaper", "lockscreen_voice", true);
-        if (isLoadingData && isRequesting) {
+        lockScreenVoiceEnabled = (boolean) PreferenceHelper.getPreference(this, "live_wallpaper", "lockscreen_voice", true);
+        if (voiceEnabled && lockScreenVoiceEnabled) {
             lockVoiceToggle.setChecked(true);
         } else {
             lockVoiceToggle.setChecked(false);
@@ -109,13 +109,13 @@ public class SettingActivity extends BaseActivity {
                 break;
 
             case R.id.ll_setting_feedback:
-                Intent intentW = new Intent(context, FeedBackActivity.class);
-                startActivity(intentW);
+                Intent feedbackIntent = new Intent(context, FeedBackActivity.class);
+                startActivity(feedbackIntent);
                 break;
 
             case R.id.ll_setting_about:
-                Intent intentX = new Intent(context, AboutUsActivity.class);
-                startActivity(intentX);
+                Intent aboutIntent = new Intent(context, AboutUsActivity.class);
+                startActivity(aboutIntent);
                 break;
 
             case R.id.ll_setting_update:

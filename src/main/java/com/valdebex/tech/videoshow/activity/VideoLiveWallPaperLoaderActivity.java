@@ -39,7 +39,7 @@ public class VideoLiveWallPaperLoaderActivity extends BaseActivity implements Ea
 
     private GridView gridView;
     private VideoAdapter adapter;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog loadingDialog;
 
     private boolean scanning = false;
     private ExitReceiver exitReceiver = new ExitReceiver();
@@ -49,7 +49,7 @@ public class VideoLiveWallPaperLoaderActivity extends BaseActivity implements Ea
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    if (progressDialog2 != null) progressDialog2.dismiss();
+                    if (loadingDialog != null) loadingDialog.dismiss();
                     if (videoList.isEmpty())
                         Toast.makeText(VideoLiveWallPaperLoaderActivity.this, R.string.no_video_scaned, Toast.LENGTH_SHORT).show();
                     for (int i = 0; i < videoList.size(); i++) {
@@ -59,7 +59,7 @@ public class VideoLiveWallPaperLoaderActivity extends BaseActivity implements Ea
                     gridView.setAdapter(adapter);
                     break;
                 case 2:
-                    if (progressDialog2 != null) progressDialog2.dismiss();
+                    if (loadingDialog != null) loadingDialog.dismiss();
                     if (videoList.isEmpty())
                         Toast.makeText(VideoLiveWallPaperLoaderActivity.this, R.string.no_video_scaned, Toast.LENGTH_SHORT).show();
                     for (int i = 0; i < videoList.size(); i++) {
@@ -104,7 +104,7 @@ public class VideoLiveWallPaperLoaderActivity extends BaseActivity implements Ea
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, getString(R.string.request_read_storage_load_video), 1, PermissionConstants.STORAGE_PERMISSIONS);
         }else{
-            progressDialog2 = ProgressDialog.show(this, null, getString(R.string.video_loading));
+            loadingDialog = ProgressDialog.show(this, null, getString(R.string.video_loading));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -168,7 +168,7 @@ public class VideoLiveWallPaperLoaderActivity extends BaseActivity implements Ea
                 if (!storageState.equals(Environment.MEDIA_MOUNTED)) {
                     Toast.makeText(this, R.string.sdcard_unmounted, Toast.LENGTH_SHORT).show();
                 }
-                progressDialog2 = ProgressDialog.show(this, null, getString(R.string.video_loading));
+                loadingDialog = ProgressDialog.show(this, null, getString(R.string.video_loading));
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

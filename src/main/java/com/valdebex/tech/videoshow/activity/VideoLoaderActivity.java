@@ -177,13 +177,13 @@ public class VideoLoaderActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,
-                                   int arg3) {
+        public void surfaceChanged(SurfaceHolder holder, int format, int width,
+                                   int height) {
             // no need to implement
         }
 
         @Override
-        public void surfaceCreated(SurfaceHolder arg0) {
+        public void surfaceCreated(SurfaceHolder holder) {
 
             try {
                 mediaPlayer.reset();
@@ -215,7 +215,7 @@ public class VideoLoaderActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void surfaceDestroyed(SurfaceHolder arg0) {
+        public void surfaceDestroyed(SurfaceHolder holder) {
             // no need to implement
         }
 

@@ -94,7 +94,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 boolean isSaved = ServerApi.saveConfigJson(config);
 
                 if (isSaved) {
-                    welcomeInfo = ServerApi.getWelcomeInfo2();
+                    welcomeInfo = ServerApi.getWelcomeInfo();
                     handler.sendEmptyMessage(49);
                 }
             }

@@ -24,7 +24,7 @@ import java.util.List;
 public final class LabelsDialog extends BaseDialog {
 
     private int mode = LabelsDialogMode.SINGLE;
-    private Context context2;
+    private Context activity;
     public ImageView closeButton;
     public LabelsView labelsView;
     public ImageView goButton;
@@ -35,7 +35,7 @@ public final class LabelsDialog extends BaseDialog {
     public LabelsDialog(@NonNull Activity activity) {
         super(activity);
 
-        context2 = activity;
+        this.activity = activity;
 
         List<MenuInfo> list;
 

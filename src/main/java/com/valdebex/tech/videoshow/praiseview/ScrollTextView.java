@@ -38,8 +38,8 @@ public class ScrollTextView extends View {
     private String[] textParts;
     private float charWidth;
 
-    public ScrollTextView(Context nId) {
-        this(nId, null);
+    public ScrollTextView(Context context) {
+        this(context, null);
     }
 
     public ScrollTextView(Context context, @Nullable AttributeSet attrs) {

@@ -14,31 +14,31 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        String actionIntent = intent.getAction();
+        String action = intent.getAction();
         String packageName = intent.getStringExtra("packageName");
 
-        if (TextUtils.isEmpty(actionIntent) || TextUtils.isEmpty(packageName)) {
+        if (TextUtils.isEmpty(action) || TextUtils.isEmpty(packageName)) {
             return;
         }
 
-        if (actionIntent.equals("notification_clicked")) {
+        if (action.equals("notification_clicked")) {
 
             String url = "https://play.google.com/store/apps/details?id=" + packageName;
 
-            boolean flag;
+            boolean playStoreInstalled;
             try {
                 PackageManager packageManager = context.getPackageManager();
                 packageManager.getApplicationInfo("com.android.vending", 0);
-                flag = true;
+                playStoreInstalled = true;
             } catch (PackageManager.NameNotFoundException e) {
-                flag = false;
+                playStoreInstalled = false;
             }
 
             try {
                 Uri uri = Uri.parse(url);
                 Intent appStoreIntent = new Intent(Intent.ACTION_VIEW, uri);
                 appStoreIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (flag) {
+                if (playStoreInstalled) {
                     appStoreIntent.setPackage("com.android.vending");
                 }
                 context.startActivity(appStoreIntent);
@@ -49,7 +49,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
         }
 
-        if (actionIntent.equals("notification_cancelled")) {
+        if (action.equals("notification_cancelled")) {
             AnalyticsHelper.getInstance(context);
             AnalyticsHelper.logStringEvent("","",packageName);
         }

@@ -65,21 +65,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     public void run() {
                         try {
                             if (StringUtil.isNotBlank(imageUrl)) {
-                                Bitmap bm = g_2.b(getApplicationContext()).a(imageUrl).e().f().get();
+                                Bitmap image = g_2.b(getApplicationContext()).a(imageUrl).e().f().get();
 
                                 try {
-                                    Intent cancelRecevier = new Intent(MyFirebaseMessagingService.this, NotificationBroadcastReceiver.class);
-                                    cancelRecevier.setAction("notification_clicked");
-                                    cancelRecevier.putExtra("packageName", packageName);
-                                    PendingIntent cancel = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, 65538, cancelRecevier, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                                    Intent clickIntent = new Intent(MyFirebaseMessagingService.this, NotificationBroadcastReceiver.class);
+                                    clickIntent.setAction("notification_clicked");
+                                    clickIntent.putExtra("packageName", packageName);
+                                    PendingIntent clickPendingIntent = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, 65538, clickIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-                                    Intent delRecevier = new Intent(MyFirebaseMessagingService.this, NotificationBroadcastReceiver.class);
-                                    delRecevier.setAction("notification_cancelled");
-                                    delRecevier.putExtra("packageName", packageName);
-                                    PendingIntent delete = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, 65538, delRecevier, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                                    Intent deleteIntent = new Intent(MyFirebaseMessagingService.this, NotificationBroadcastReceiver.class);
+                                    deleteIntent.setAction("notification_cancelled");
+                                    deleteIntent.putExtra("packageName", packageName);
+                                    PendingIntent deletePendingIntent = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, 65538, deleteIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                                     RemoteViews bigView = new RemoteViews(getPackageName(), R.layout.app_update_notification);
-                                    bigView.setImageViewBitmap(R.id.iv_notification, bm);
+                                    bigView.setImageViewBitmap(R.id.iv_notification, image);
                                     bigView.setTextViewText(R.id.tv_title, title);
                                     bigView.setTextViewText(R.id.tv_description, desc);
 
@@ -98,8 +98,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     builder.setCustomBigContentView(bigView);
                                     builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 
-                                    builder.setContentIntent(cancel);
-                                    builder.setDeleteIntent(delete);
+                                    builder.setContentIntent(clickPendingIntent);
+                                    builder.setDeleteIntent(deletePendingIntent);
                                     builder.setAutoCancel(true);
 
                                     Notification notification = builder.build();

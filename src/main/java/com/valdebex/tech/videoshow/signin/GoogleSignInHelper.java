@@ -30,17 +30,17 @@ public final class GoogleSignInHelper {
      * Builds the options and client once; the client keeps the options it was built with, so
      * reassigning options later does not change it.
      */
-    public GoogleSignInHelper(FragmentActivity _activity) {
-        activity = _activity;
+    public GoogleSignInHelper(FragmentActivity activity) {
+        this.activity = activity;
         // Configure sign-in to request the user's ID, email address, and basic
         // profile. ID and basic profile are included in DEFAULT_SIGN_IN.
         options = new GoogleSignInOptions
                 .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(_activity.getString(R.string.server_client_id))
+                .requestIdToken(activity.getString(R.string.server_client_id))
                 .requestEmail()
                 .build();
         // Client is bound to this activity.
-        client = GoogleSignIn.getClient(_activity, options);
+        client = GoogleSignIn.getClient(activity, options);
 
-    };
+    }
 }

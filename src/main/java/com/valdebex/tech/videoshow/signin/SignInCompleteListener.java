@@ -12,8 +12,8 @@ public final class SignInCompleteListener implements OnCompleteListener<Void> {
      */
     final GoogleSignInHelper helper;
 
-    public SignInCompleteListener(GoogleSignInHelper hl) {
-        helper = hl;
+    public SignInCompleteListener(GoogleSignInHelper helper) {
+        this.helper = helper;
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class SignInFailureListener implements OnFailureListener {
      */
     final GoogleSignInHelper helper;
 
-    public SignInFailureListener(GoogleSignInHelper hl) {
-        helper = hl;
+    public SignInFailureListener(GoogleSignInHelper helper) {
+        this.helper = helper;
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class DownloadNotifier {
      */
     public static HashMap<Integer, NotificationCompat.Builder> notifications = new HashMap<>();
 
-    public static void download(String url, String savePath, final DownloadCallback downloadUpdateProgress) {
+    public static void download(String url, String savePath, final DownloadCallback callback) {
         final File file = new File(savePath);
         // Nothing is requested when the url is blank or the target file already exists. In that
         // case the callback is never called.
@@ -68,7 +68,7 @@ public final class DownloadNotifier {
                             // sum 512000 of total 1024000 gives 50.
                             int progress = (int) (sum * 100 / total);
                             // progressing...
-                            downloadUpdateProgress.onProgress(progress);
+                            callback.onProgress(progress);
                         }
                         fos.flush();
 

@@ -15,12 +15,12 @@ public final class FileUtil {
     public static boolean deleteFile(String path) {
     	// Returns true only when path was an existing regular file; directories and missing paths
     	// give false.
-    	boolean flag = false;
+    	boolean deletedFile = false;
         File file = new File(path);
         if (file.exists()) { // 判断文件是否存在  
             if (file.isFile()) { // 判断是否是文件  
                 file.delete(); // 删除文件  
-                flag = true;
+                deletedFile = true;
             } else { // 否则作为目录处理  
                 File[] files = file.listFiles(); // 声明目录下所有的文件 files[];  
                 for (int i = 0; i < files.length; i++) { // 遍历目录下所有的文件  
@@ -36,7 +36,7 @@ public final class FileUtil {
                 file.delete();// 删除文件夹
             }  
         }
-        return flag;
+        return deletedFile;
     }  
     
     /**

@@ -205,9 +205,9 @@ public final class ServerApi {
                
                 //欢迎页
                 if (jsonObject.has("welcome")) {
-                    JSONObject updateObject = jsonObject.getJSONObject("welcome");
-                    com.a.a.e.a("welcomeObject: " + updateObject.toString());
-                    SimpleCache.getInstance().put("welcome", updateObject);
+                    JSONObject welcomeObject = jsonObject.getJSONObject("welcome");
+                    com.a.a.e.a("welcomeObject: " + welcomeObject.toString());
+                    SimpleCache.getInstance().put("welcome", welcomeObject);
                 }
                 
                 // 保存菜单
@@ -218,10 +218,10 @@ public final class ServerApi {
                         // are not objects are skipped.
                         List<String> menuList = new ArrayList<String>();
                         for (int i = 0; i < menuArray.length(); i++) {
-                            JSONObject videoObject = menuArray.optJSONObject(i);
-                            com.a.a.e.a("videoObject: " + videoObject);
-                            if (videoObject != null)
-                                menuList.add(videoObject.toString());
+                            JSONObject menuObject = menuArray.optJSONObject(i);
+                            com.a.a.e.a("videoObject: " + menuObject);
+                            if (menuObject != null)
+                                menuList.add(menuObject.toString());
                         }
                         // An empty result is not stored, so the previously cached menu stays in
                         // place.
@@ -250,9 +250,9 @@ public final class ServerApi {
                 
                 // 保存广告
                 if (jsonObject.has("ads")) {
-                    JSONObject updateObject = jsonObject.getJSONObject("ads");
-                    com.a.a.e.a("adsObject: " + updateObject.toString());
-                    SimpleCache.getInstance().put("ads", updateObject);
+                    JSONObject adsObject = jsonObject.getJSONObject("ads");
+                    com.a.a.e.a("adsObject: " + adsObject.toString());
+                    SimpleCache.getInstance().put("ads", adsObject);
                 }
                 
                 if (jsonObject.has("praise")) {
@@ -419,7 +419,7 @@ public final class ServerApi {
      * 
      * @return
      */
-    public static WelcomeInfo getWelcomeInfo2() {
+    public static WelcomeInfo getWelcomeInfo() {
         // Returns null when no welcome section was cached. A field of the wrong type stops
         // parsing, leaving the fields read before it set.
         JSONObject welcomeJson = (JSONObject) SimpleCache.getInstance().get("welcome");
@@ -451,7 +451,7 @@ public final class ServerApi {
      * 
      * @return
      */
-    public static UpdateInfo getUpdateInfo2() {
+    public static UpdateInfo getUpdateInfo() {
         // Returns null when no update section was cached; a field of the wrong type leaves a
         // partly filled object.
         JSONObject updateJson = (JSONObject) SimpleCache.getInstance().get("update");
@@ -481,7 +481,7 @@ public final class ServerApi {
      * 
      * @return
      */
-    public static AdsInfo getAdsInfo2() {
+    public static AdsInfo getAdsInfo() {
         // A cached ads section replaces every stored AdsInfo row, so this keeps the table at one
         // row; without a cached section the first stored row is returned.
         JSONObject adsJson = (JSONObject) SimpleCache.getInstance().get("ads");
@@ -564,16 +564,16 @@ public final class ServerApi {
         if (menuList != null && menuList.size() > 0) {
             for (int i = 0; i < menuList.size(); i++) {
                 try {
-                    JSONObject videoJson = new JSONObject(menuList.get(i));
+                    JSONObject menuJson = new JSONObject(menuList.get(i));
                     MenuInfo menuInfo = new MenuInfo();
-                    if (videoJson.has("id")) {
-                        menuInfo.setMenuId(videoJson.getInt("id"));
+                    if (menuJson.has("id")) {
+                        menuInfo.setMenuId(menuJson.getInt("id"));
                     }
-                    if (videoJson.has("name")) {
-                        menuInfo.setName(videoJson.getString("name"));
+                    if (menuJson.has("name")) {
+                        menuInfo.setName(menuJson.getString("name"));
                     }
-                    if (videoJson.has("iconUrl")) {
-                        menuInfo.setIconUrl(videoJson.getString("iconUrl"));
+                    if (menuJson.has("iconUrl")) {
+                        menuInfo.setIconUrl(menuJson.getString("iconUrl"));
                     }
                     // LitePal condition arguments are strings, hence the "" + id.
                     menuInfo.saveOrUpdate("menuId = ?", "" + menuInfo.getMenuId());
@@ -741,11 +741,6 @@ public final class ServerApi {
         return jsonEncode;
     }
     
-    /**
-     * 生成包含设备信息、类型和ID的信息
-     * @param videoId
-     * @return
-     */
     private static String resolveVideoPath(String dir, String fileName) {
         // Returns dir/fileName only if its canonical form stays inside dir, else null. For dir
         // "/sdcard/v", "../x.mp4" resolves to "/sdcard/x.mp4" and is refused. The added separator
@@ -764,15 +759,20 @@ public final class ServerApi {
         return null;
     }
 
-    public static String buildVideoResultJson(Context context, int videoId ,String string) {
+    /**
+     * 生成包含设备信息、类型和ID的信息
+     * @param type
+     * @param id
+     * @return
+     */
+    public static String buildVideoResultJson(Context context, int type, String id) {
         String jsonEncode = "";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.accumulate("androidId", DeviceInfo.getAndroidId(context));
             jsonObject.accumulate("mac", DeviceInfo.getMacAddress());
-            // The videoId argument is sent under "type" and the string argument under "id".
-            jsonObject.accumulate("type", videoId);
-            jsonObject.accumulate("id", string);
+            jsonObject.accumulate("type", type);
+            jsonObject.accumulate("id", id);
             jsonObject.accumulate("customid", "");
             jsonEncode = ResponseDecoder.encode(jsonObject.toString());
         } catch (Exception e) {

@@ -99,16 +99,16 @@ public class ScrollTextView extends View implements View.OnClickListener {
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-    int height_mode = MeasureSpec.getMode(heightMeasureSpec);
-    int width_size = MeasureSpec.getSize(widthMeasureSpec);
-    int height_size = MeasureSpec.getSize(heightMeasureSpec);
+    int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+    int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+    int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
     int textWidth = 0;
       // Lines are built only here. With null or empty content, lines from an earlier measure stay
       // and the content width is 0.
       if (textContent != null && textContent.size() > 0){
         // UNSPECIFIED sets no limit: each string stays whole on its line.
-        float maxTextWidth = widthMode == MeasureSpec.UNSPECIFIED ? Float.MAX_VALUE : width_size - getPaddingLeft() - getPaddingRight();
+        float maxTextWidth = widthMode == MeasureSpec.UNSPECIFIED ? Float.MAX_VALUE : widthSize - getPaddingLeft() - getPaddingRight();
         List<String> contentList = textContent;
 
         lineQueue.clear();
@@ -123,12 +123,12 @@ public class ScrollTextView extends View implements View.OnClickListener {
         if (wrapText && showEllipsis){
           String ellipsisText = "...";
           for (int i=0; i<ellipsisText.length(); i++){
-            char b = ellipsisText.charAt(i);
+            char c = ellipsisText.charAt(i);
             float[] widths = new float[1];
-            String rhs = String.valueOf(b);
-            textPaint.getTextWidths(rhs,widths);
+            String character = String.valueOf(c);
+            textPaint.getTextWidths(character,widths);
             Glyph glyph = new Glyph();
-            glyph.character = rhs;
+            glyph.character = character;
 
             glyph.startX = cursorX;
             glyph.baseY = ascent;
@@ -151,13 +151,13 @@ public class ScrollTextView extends View implements View.OnClickListener {
               boolean exceed = false;
               float exceedWidth = 0;
               for (int i=0; i<content.length() ; i++){
-                char b = content.charAt(i);
+                char c = content.charAt(i);
                 float[] widths = new float[1];
-                String rhs = String.valueOf(b);
-                textPaint.getTextWidths(rhs,widths);
+                String character = String.valueOf(c);
+                textPaint.getTextWidths(character,widths);
 
                 Glyph glyph = new Glyph();
-                glyph.character = rhs;
+                glyph.character = character;
 
                 glyph.startX = lineWidth;
                 glyph.baseY = ascent;
@@ -181,13 +181,13 @@ public class ScrollTextView extends View implements View.OnClickListener {
               if (exceed){
                 // Too long: truncate and append the ellipsis
                 for (Glyph g : ellipsisGlyphs){
-                  Glyph temp = new Glyph();
-                  temp.character = g.character;
+                  Glyph ellipsisGlyph = new Glyph();
+                  ellipsisGlyph.character = g.character;
                   // exceedWidth is the end of the last glyph that fit before the reserve, so "..."
                   // starts right after it.
-                  temp.startX = g.startX + exceedWidth;
-                  temp.baseY = g.baseY;
-                  glyphs.add(temp);
+                  ellipsisGlyph.startX = g.startX + exceedWidth;
+                  ellipsisGlyph.baseY = g.baseY;
+                  glyphs.add(ellipsisGlyph);
 
                 }
                 lineWidth = maxTextWidth;
@@ -208,17 +208,17 @@ public class ScrollTextView extends View implements View.OnClickListener {
               lineCount++;
             }else{
               for (int i=0; i<content.length() ; i++){
-                char b = content.charAt(i);
-                float[] temp = new float[1];
-                String rhs = String.valueOf(b);
-                textPaint.getTextWidths(rhs,temp);
+                char c = content.charAt(i);
+                float[] widths = new float[1];
+                String character = String.valueOf(c);
+                textPaint.getTextWidths(character,widths);
 
                 Glyph glyph = new Glyph();
-                glyph.character = rhs;
+                glyph.character = character;
 
                 glyph.startX = lineWidth;
                 glyph.baseY = ascent;
-                lineWidth += temp[0];
+                lineWidth += widths[0];
 
                 if (lineWidth >maxTextWidth){
                   // Line full: start a new line with this glyph
@@ -230,7 +230,7 @@ public class ScrollTextView extends View implements View.OnClickListener {
                   // The glyph that overflowed moves to the start of the new line.
                   glyph.startX = 0;
                   glyph.baseY = ascent;
-                  lineWidth = temp[0];
+                  lineWidth = widths[0];
                   // A full line counts as maxTextWidth wide.
                   if (maxTextWidth > maxContentWidth){
                     maxContentWidth = maxTextWidth;
@@ -268,8 +268,8 @@ public class ScrollTextView extends View implements View.OnClickListener {
 
     // With AT_MOST or UNSPECIFIED, width fits the widest line and height fits one line, both plus
     // padding.
-    setMeasuredDimension(widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.UNSPECIFIED ? textWidth + getPaddingLeft() + getPaddingRight() : width_size,
-            height_mode == MeasureSpec.AT_MOST || height_mode == MeasureSpec.UNSPECIFIED ? (int) (lineHeight +  getPaddingBottom() + getPaddingTop()) : height_size);
+    setMeasuredDimension(widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.UNSPECIFIED ? textWidth + getPaddingLeft() + getPaddingRight() : widthSize,
+            heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED ? (int) (lineHeight +  getPaddingBottom() + getPaddingTop()) : heightSize);
     // Every measure cancels a running slide and restarts the 3s wait.
     scheduleScroll();
   }
@@ -288,9 +288,9 @@ public class ScrollTextView extends View implements View.OnClickListener {
     }
 
     if (lineQueue.size()>1){
-      List<Glyph> temp = lineQueue.peek();
-      if (temp != null && temp.size() > 0){
-        for (Glyph glyph : temp){
+      List<Glyph> nextLine = lineQueue.peek();
+      if (nextLine != null && nextLine.size() > 0){
+        for (Glyph glyph : nextLine){
           // The next line is drawn one slot lower and slides into place as the current one leaves.
           canvas.drawText(glyph.character,glyph.startX + getPaddingLeft() , glyph.baseY + getPaddingTop() + scrollOffset + lineHeight + getPaddingTop() + getPaddingBottom() , textPaint);
         }

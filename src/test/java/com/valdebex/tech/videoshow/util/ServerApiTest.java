@@ -82,20 +82,20 @@ public class ServerApiTest {
     @Test
     public void cachedSectionsAreReadStoredAndFallBackToTheDatabase() throws Exception {
         assertTrue(ServerApi.getMenuList().isEmpty());
-        assertNull(ServerApi.getAdsInfo2());
-        assertNull(ServerApi.getUpdateInfo2());
+        assertNull(ServerApi.getAdsInfo());
+        assertNull(ServerApi.getUpdateInfo());
         cache.put("update", new JSONObject("{\"verCode\":5,\"forceUpdate\":\"yes\",\"source\":2}"));
-        assertEquals(0, ServerApi.getUpdateInfo2().getSource()); // stops at forceUpdate
+        assertEquals(0, ServerApi.getUpdateInfo().getSource()); // stops at forceUpdate
         cache.put("menu", Arrays.asList("{\"id\":1,\"name\":\"Fun\"}", "{\"id\":\"x\"}", "{\"id\":1,\"name\":\"Pets\"}"));
         cache.put("ads", new JSONObject("{\"appId\":\"a\",\"count\":2}"));
         assertEquals(2, ServerApi.getMenuList().size());
-        ServerApi.getAdsInfo2();
-        ServerApi.getAdsInfo2(); // replaces the row
+        ServerApi.getAdsInfo();
+        ServerApi.getAdsInfo(); // replaces the row
         clearCache();
         List<MenuInfo> menus = ServerApi.getMenuList();
         assertEquals("Pets", menus.get(0).getName());
         assertEquals(1, menus.size());
         assertEquals(1, DataSupport.findAll(AdsInfo.class).size());
-        assertEquals(2, ServerApi.getAdsInfo2().getCount());
+        assertEquals(2, ServerApi.getAdsInfo().getCount());
     }
 }

@@ -317,7 +317,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
         // Reaching 100 turns the bar to its finished state.
         uploadListener = new AbstractProgressListener() {
             @Override
-            public void onComplete(long progress, long total) {
+            public void onProgressChanged(long progress, long total) {
                 dialog.progressBar.setProgress(progress * 100 / total);
             }
         };

@@ -25,7 +25,7 @@ public abstract class ProgressHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // msg.what picks the callback: 1 progress, 2 done, 3 state change. For these codes msg.obj
+        // msg.what picks the callback: 1 progress, 2 start, 3 finish. For these codes msg.obj
         // must be a ProgressModel, or the cast throws.
         switch (msg.what) {
             //进度消息
@@ -37,21 +37,22 @@ public abstract class ProgressHandler extends Handler {
                     onProgress(listener, progressModel.currentBytes, progressModel.contentLength);
                 }
                 break;
-            //进度完成
+            //开始消息
             case 2:
-                AbstractProgressListener listenerFinish = listenerRef.get();
-                if (null != listenerFinish) {
-                    ProgressModel m = (ProgressModel) msg.obj;
-                    onProgressDone(listenerFinish, m.currentBytes, m.contentLength, m.done);
+                AbstractProgressListener listenerStart = listenerRef.get();
+                if (null != listenerStart) {
+                    ProgressModel progressModelStart = (ProgressModel) msg.obj;
+                    onStart(listenerStart, progressModelStart.currentBytes,
+                            progressModelStart.contentLength, progressModelStart.done);
                 }
                 break;
-            //进度状态改变
+            //结束消息
             case 3:
-                AbstractProgressListener listenerChange = listenerRef.get();
-                if (null != listenerChange) {
-                    ProgressModel progressModelChange = (ProgressModel) msg.obj;
-                    onStateChanged(listenerChange, progressModelChange.currentBytes,
-                            progressModelChange.contentLength, progressModelChange.done);
+                AbstractProgressListener listenerFinish = listenerRef.get();
+                if (null != listenerFinish) {
+                    ProgressModel progressModelFinish = (ProgressModel) msg.obj;
+                    onFinish(listenerFinish, progressModelFinish.currentBytes,
+                            progressModelFinish.contentLength, progressModelFinish.done);
                 }
                 break;
             // Any other code goes to the base Handler.
@@ -62,9 +63,9 @@ public abstract class ProgressHandler extends Handler {
 
     public abstract void onProgress(AbstractProgressListener listener, long currentBytes, long contentLength);
 
-    public abstract void onProgressDone(AbstractProgressListener listener, long currentBytes, long contentLength,
-                                        boolean done);
+    public abstract void onStart(AbstractProgressListener listener, long currentBytes, long contentLength,
+                                 boolean done);
 
-    public abstract void onStateChanged(AbstractProgressListener listener, long currentBytes, long contentLength,
-                                        boolean done);
+    public abstract void onFinish(AbstractProgressListener listener, long currentBytes, long contentLength,
+                                  boolean done);
 }

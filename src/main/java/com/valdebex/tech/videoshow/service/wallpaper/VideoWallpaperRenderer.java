@@ -131,14 +131,14 @@ public final class VideoWallpaperRenderer extends c_2 implements SharedPreferenc
     }
 
     @Override
-    public final void onSurfaceChanged(GL10 gl10, int i, int i2) {
-        super.onSurfaceChanged(gl10, i, i2);
+    public final void onSurfaceChanged(GL10 gl10, int width, int height) {
+        super.onSurfaceChanged(gl10, width, height);
     }
 
     @Override
-    public final void a(boolean visiable) {
-        super.a(visiable);
-        if (visiable) {
+    public final void a(boolean visible) {
+        super.a(visible);
+        if (visible) {
             if (mediaPlayer != null && !startPending) {
                 reloadVideo();
                 mediaPlayer.start();
@@ -163,10 +163,10 @@ public final class VideoWallpaperRenderer extends c_2 implements SharedPreferenc
     }
 
     @Override
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        if (s.equalsIgnoreCase("uri")) {
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (key.equalsIgnoreCase("uri")) {
             reloadVideo();
-        } else if (s.equalsIgnoreCase("lockscreen_voice")) {
+        } else if (key.equalsIgnoreCase("lockscreen_voice")) {
             applyVolume();
         }
     }

@@ -20,21 +20,21 @@ public abstract class AbstractProgressListener implements ProgressListener {
         }
 
         @Override
-        public final void onProgressDone(AbstractProgressListener listener, long progress, long total, boolean done) {
+        public final void onStart(AbstractProgressListener listener, long progress, long total, boolean done) {
             if (listener != null) {
-                listener.onUpdate(progress, total, done);
+                listener.onStart(progress, total, done);
             }
         }
 
         @Override
         public final void onProgress(AbstractProgressListener listener, long progress, long total) {
             if (listener != null) {
-                listener.onComplete(progress, total);
+                listener.onProgressChanged(progress, total);
             }
         }
 
         @Override
-        public final void onStateChanged(AbstractProgressListener listener, long progress, long total, boolean done) {
+        public final void onFinish(AbstractProgressListener listener, long progress, long total, boolean done) {
             if (listener != null) {
                 listener.onFinish(progress, total, done);
             }
@@ -53,13 +53,13 @@ public abstract class AbstractProgressListener implements ProgressListener {
         handler = new ProgressMessageHandler(this);
     }
 
-    public void onUpdate(long bytesRead, long contentLength, boolean done) {
+    public void onStart(long bytesRead, long contentLength, boolean done) {
 
     }
 
-    public abstract void onComplete(long progress, long total);
+    public abstract void onProgressChanged(long progress, long total);
 
-    public void onFinish(long id, long progress, boolean done) {
+    public void onFinish(long bytesRead, long contentLength, boolean done) {
 
     }
 
