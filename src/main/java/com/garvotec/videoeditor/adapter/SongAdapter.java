@@ -88,9 +88,9 @@ public class SongAdapter extends PagerAdapter {
     }
 
     private void bind(View item, Song song, final int position) {
-        ImageView icon = (ImageView) item.findViewById(R.id.iv_song_icon);
-        TextView name = (TextView) item.findViewById(R.id.tv_song_name);
-        TextView state = (TextView) item.findViewById(R.id.tv_song_state);
+        ImageView icon = item.findViewById(R.id.iv_song_icon);
+        TextView name = item.findViewById(R.id.tv_song_name);
+        TextView state = item.findViewById(R.id.tv_song_state);
         icon.setSelected(song.selected);
         name.setText(song.name);
         if (song.status == 0) {

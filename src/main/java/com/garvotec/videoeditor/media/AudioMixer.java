@@ -147,7 +147,6 @@ public final class AudioMixer extends Thread {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            e.getMessage();
             listener.onError(e);
         }
     }
@@ -419,7 +418,6 @@ public final class AudioMixer extends Thread {
                 int audioCount = 0;
                 int currentSourceIndex = index;
                 outputStream = new FileOutputStream(outputPath);
-                System.currentTimeMillis();
                 while (!done) {
                     // 是否需要塞入数据
                     if (!endOfStream) {
@@ -632,7 +630,6 @@ public final class AudioMixer extends Thread {
         @Override
         public final void run() {
             try {
-                System.currentTimeMillis();
                 // 此处假设两个PCM data均已经被解码过,配置音轨
                 MediaFormat format =
                         MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
@@ -805,7 +802,6 @@ public final class AudioMixer extends Thread {
                 }
                 aacEncoder.stop();
                 aacEncoder.release();
-                System.currentTimeMillis();
                 // 删除临时文件
                 for (int i = 0; i < inputPaths.length; i++) {
                     File temp = new File(inputPaths[i]);

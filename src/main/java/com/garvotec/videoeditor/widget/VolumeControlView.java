@@ -130,7 +130,7 @@ public class VolumeControlView extends View {
 
                     //停在中点时，累计滑动超过阈值才离开中点
                     if (Math.abs(tempMoveX) > screenMidLineOffset * 3) {
-                        point.x += ((float) tempMoveX / 3);
+                        point.x += (tempMoveX / 3);
                         tempMoveX = 0;
                         invalidate();
                         if (listener != null) {

@@ -20,7 +20,7 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        TextView versionText = (TextView) findViewById(R.id.tv_about_version);
+        TextView versionText = findViewById(R.id.tv_about_version);
         versionText.setText(getString(R.string.current_version) + AppVersion.getVersionName(context));
     }
 }

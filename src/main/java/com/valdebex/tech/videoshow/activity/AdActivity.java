@@ -23,7 +23,7 @@ public class AdActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        webView = (WebView) findViewById(R.id.wv_ad);
+        webView = findViewById(R.id.wv_ad);
         // links open inside this screen
         webView.setWebViewClient(new WebViewClient());
     }

@@ -34,8 +34,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initViews() {
-        msgEdit = (EditText) findViewById(R.id.et_feedback_msg);
-        contactEdit = (EditText) findViewById(R.id.et_feedback_contact);
+        msgEdit = findViewById(R.id.et_feedback_msg);
+        contactEdit = findViewById(R.id.et_feedback_contact);
     }
 
     @Override

@@ -76,8 +76,8 @@ public class MediaRecorderActivity extends BaseActivity implements
 
 	@Override
 	protected final void initViews() {
-		surfaceView = (SurfaceView) findViewById(R.id.sv_media_recorder);
-		backButton = (ImageView) findViewById(R.id.iv_head_back);
+		surfaceView = findViewById(R.id.sv_media_recorder);
+		backButton = findViewById(R.id.iv_head_back);
 		gestureDetector = new GestureDetector(this, new DoubleTapListener());
 		surfaceView.setOnTouchListener(new OnTouchListener() {
 			@Override
@@ -91,11 +91,11 @@ public class MediaRecorderActivity extends BaseActivity implements
 			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		surfaceHolder.addCallback(this);
-		pressIcon = (ImageView) findViewById(R.id.iv_media_recorder_press_control);
+		pressIcon = findViewById(R.id.iv_media_recorder_press_control);
 		pressControl = findViewById(R.id.fl_media_recorder_press_control);
 		pressControl.setOnTouchListener(this);
-		tipView = (TextView) findViewById(R.id.tv_media_recorder_tip);
-		progressBar = (BothWayProgressBar) findViewById(R.id.pb_media_recorder);
+		tipView = findViewById(R.id.tv_media_recorder_tip);
+		progressBar = findViewById(R.id.pb_media_recorder);
 		progressBar.setOnProgressEndListener(this);
 		progressHandler = new ProgressHandler(this);
 		mediaRecorder = new MediaRecorder();
@@ -169,7 +169,7 @@ public class MediaRecorderActivity extends BaseActivity implements
 
 	@Override
 	public final void onProgressEnd() {
-		e.a((Object) "onProgressEndListener");
+		e.a("onProgressEndListener");
 		recording = false;
 		tipView.setVisibility(View.INVISIBLE);
 		progressBar.setVisibility(View.INVISIBLE);
@@ -269,9 +269,7 @@ public class MediaRecorderActivity extends BaseActivity implements
 	public boolean onTouch(View view, MotionEvent motion) {
 		final int action = motion.getAction();
 		float yValue = motion.getY();
-		float xValue = motion.getX();
 		int id = view.getId();
-		int vw = view.getWidth();
 		switch (id) {
 		case R.id.fl_media_recorder_press_control:
 			switch (action) {
@@ -297,10 +295,10 @@ public class MediaRecorderActivity extends BaseActivity implements
 						CamcorderProfile profile;
 						if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_720P)) {
 							profile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P);
-							e.a((Object) "");
+							e.a("");
 						} else if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_480P)) {
 							profile = CamcorderProfile.get(CamcorderProfile.QUALITY_480P);
-							e.a((Object) "");
+							e.a("");
 						} else {
 							profile = CamcorderProfile.get(CamcorderProfile.QUALITY_LOW);
 						}
@@ -365,7 +363,7 @@ public class MediaRecorderActivity extends BaseActivity implements
 				tipView.setVisibility(View.INVISIBLE);
 				progressBar.setVisibility(View.INVISIBLE);
 				if (!cancelRequested) {
-					e.a((Object) ("mProgress: " + progress));
+					e.a("mProgress: " + progress);
 					if (progress < 25) {
 						discardVideo();
 						Toast.makeText(this, R.string.record_time_too_short, Toast.LENGTH_SHORT).show();
@@ -374,7 +372,7 @@ public class MediaRecorderActivity extends BaseActivity implements
 					if (recording) {
 						saveVideo();
 					}
-					e.a((Object) "");
+					e.a("");
 				} else {
 					discardVideo();
 					cancelRequested = false;

@@ -72,17 +72,17 @@ public class MineActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected final void initViews() {
 		super.initViews();
-		loginButton = (Button) findViewById(R.id.btn_mine_login);
-		avatarImage = (CircleImageView) findViewById(R.id.user_mine_image);
-		nameText = (TextView) findViewById(R.id.tv_mine_name);
-		voiceToggle = (ToggleButton) findViewById(R.id.tb_setting_voice);
-		lockVoiceToggle = (ToggleButton) findViewById(R.id.tb_setting_lock_voice);
-		versionText = (TextView) findViewById(R.id.tv_setting_version_name);
-		lockVoiceLayout = (LinearLayout) findViewById(R.id.ll_setting_lock_voice);
+		loginButton = findViewById(R.id.btn_mine_login);
+		avatarImage = findViewById(R.id.user_mine_image);
+		nameText = findViewById(R.id.tv_mine_name);
+		voiceToggle = findViewById(R.id.tb_setting_voice);
+		lockVoiceToggle = findViewById(R.id.tb_setting_lock_voice);
+		versionText = findViewById(R.id.tv_setting_version_name);
+		lockVoiceLayout = findViewById(R.id.ll_setting_lock_voice);
 		// 广告布局初始化
 		adView = new AdView(this);
-		adContainer = (RelativeLayout) findViewById(R.id.ll_mine_admob_banner);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+		adContainer = findViewById(R.id.ll_mine_admob_banner);
+		Toolbar toolbar = findViewById(R.id.main_toolbar);
 		toolbar.setNavigationIcon(R.drawable.icon_back);// 设置导航图标
 		toolbar.setNavigationOnClickListener(new OnClickListener() {
 			@Override
@@ -97,8 +97,8 @@ public class MineActivity extends BaseActivity implements OnClickListener {
 		try {
 			String keyString = (String) PreferenceHelper.getPreference(this,"live_wallpaper", "", "");
 			if (StringUtil.isNotBlank(keyString)) {
-				e.a((Object) ("--->PictureEditActivity" + keyString));
-				e.a((Object) ("--->PictureEditActivityappid-->" + keyString));
+				e.a("--->PictureEditActivity" + keyString);
+				e.a("--->PictureEditActivityappid-->" + keyString);
 				adContainer.addView(adView);
 				String appid = keyString.split("#")[0];
 				String rid = keyString.split("#")[1];
@@ -213,7 +213,7 @@ public class MineActivity extends BaseActivity implements OnClickListener {
 					if (StringUtil.isNotBlank(result)) {
 						try {
 							String resultStr = ResponseDecoder.decode(result);
-							e.a((Object) ("result: " + resultStr));
+							e.a("result: " + resultStr);
 							UpdateInfo updateInfo = ServerApi.parseUpdateInfo(resultStr);
 							if (updateInfo != null && (updateInfo.getVerCode() > AppVersion
 									.getVersionCode(context))) {

@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity {
                         if (StringUtil.isNotBlank(result)) {
                             try {
                                 result = ResponseDecoder.decode(result);
-                                e.a((Object) ("result: " + result));
+                                e.a("result: " + result);
                                 UpdateInfo updateInfo = ServerApi.parseUpdateInfo(result);
                                 if (updateInfo != null
                                         && updateInfo.getVerCode() > AppVersion.getVersionCode(context)) {

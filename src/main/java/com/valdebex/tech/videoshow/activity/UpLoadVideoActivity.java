@@ -123,7 +123,7 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onDismiss() {
                 selectArrow.setBackgroundResource(R.drawable.land_bucket_arrow_down_p);
-                e.a((Object) "dissmiss-->");
+                e.a("dissmiss-->");
             }
         };
 
@@ -217,17 +217,16 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
                     selectArrow.setBackgroundResource(R.drawable.land_bucket_arrow_down_p);
                 }
                 // position the popup relative to the clicked view and show it
-                BucketPopup popup = bucketPopup;
-                if (popup.popupWindow != null) {
-                    popup.anchorView = v;
-                    popup.offsetX = 0;
-                    popup.offsetY = 0;
-                    popup.verticalGravity = 2;
-                    popup.horizontalGravity = 1;
-                    popup.atAnchorView = false;
-                    popup.prepareShow();
-                    View contentView = popup.getContentView();
-                    contentView.getViewTreeObserver().addOnGlobalLayoutListener(popup.globalLayoutListener);
+                if (bucketPopup.popupWindow != null) {
+                    bucketPopup.anchorView = v;
+                    bucketPopup.offsetX = 0;
+                    bucketPopup.offsetY = 0;
+                    bucketPopup.verticalGravity = 2;
+                    bucketPopup.horizontalGravity = 1;
+                    bucketPopup.atAnchorView = false;
+                    bucketPopup.prepareShow();
+                    View contentView = bucketPopup.getContentView();
+                    contentView.getViewTreeObserver().addOnGlobalLayoutListener(bucketPopup.globalLayoutListener);
                     contentView.measure(0, 0);
                     int measuredWidth = contentView.getMeasuredWidth();
                     int measuredHeight = contentView.getMeasuredHeight();
@@ -235,9 +234,9 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
                     int y = BucketPopup.calculateY(v, 2, measuredHeight, 0);
                     new StringBuilder("showAtAnchorView: w=").append(measuredWidth).append("")
                             .append(measuredHeight);
-                    PopupWindowCompat.showAsDropDown(popup.popupWindow, v, x, y, 0);
+                    PopupWindowCompat.showAsDropDown(bucketPopup.popupWindow, v, x, y, 0);
                 }
-                e.a((Object) ("isShowing-->" + bucketPopup.isShowing()));
+                e.a("isShowing-->" + bucketPopup.isShowing());
                 if (bucketPopup.isShowing()) {
                     selectArrow.setBackgroundResource(R.drawable.land_bucket_arrow_up_p);
                 }
@@ -259,7 +258,7 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
                     public void run() {
                         try {
                             List<VideoInfo> recordVideoList = DataSupport.where("source = ?", "2").find(VideoInfo.class);
-                            e.a((Object) ("recordVideoList: " + recordVideoList));
+                            e.a("recordVideoList: " + recordVideoList);
                             if (recordList != null) {
                                 recordList = new ArrayList<>(); // the bound list is left to the UI thread
                             }
@@ -285,7 +284,7 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
                     public void run() {
                         try {
                             List<VideoInfo> downloadVideoList = DataSupport.where("source = ?", "3").find(VideoInfo.class);
-                            e.a((Object) ("downloadVideoList: " + downloadVideoList));
+                            e.a("downloadVideoList: " + downloadVideoList);
                             if (downloadList != null) {
                                 downloadList = new ArrayList<>(); // the bound list is left to the UI thread
                             }
@@ -372,8 +371,8 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
                     long videoSize = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
                     videoInfo.setSize(videoSize);
 
-                    Long duration = Long.valueOf(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION)));
-                    e.a((Object) ("timer-->local-->" + duration + "----->getVideoSize" + videoSize));
+                    long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
+                    e.a("timer-->local-->" + duration + "----->getVideoSize" + videoSize);
                     videoInfo.setDuration(String.valueOf(duration / 1000));
 
                     if (!scannedPaths.contains(videoInfo.getPath())
@@ -419,7 +418,7 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
             }
 
             for (int index = 0; index < activity.localList.size(); index++) {
-                e.a((Object) ("[index=" + index + "],getThumbPath:" + activity.localList.get(index).toString()));
+                e.a("[index=" + index + "],getThumbPath:" + activity.localList.get(index).toString());
             }
 
             if (activity.selectedTab == 0) {
@@ -448,7 +447,7 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public final void onVideoSelected(final VideoInfo info) {
-        long videoSize = (long) CountFormatter.format(Long.valueOf(info.getSize()).longValue(), SizeUnit.Kind.MB);
+        long videoSize = (long) CountFormatter.format(info.getSize(), SizeUnit.Kind.MB);
 
         e.b(info.toString() + "size-->" + videoSize);
 

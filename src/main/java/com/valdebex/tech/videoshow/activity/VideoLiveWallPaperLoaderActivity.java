@@ -94,7 +94,7 @@ public class VideoLiveWallPaperLoaderActivity extends BaseActivity implements Ea
 
     @Override
     protected void initViews() {
-        gridView = (GridView) findViewById(R.id.gv_video_thumbnail);
+        gridView = findViewById(R.id.gv_video_thumbnail);
     }
 
     @Override

@@ -51,7 +51,6 @@ public class VideoLoaderActivity extends BaseActivity implements View.OnClickLis
         super.onStart();
 
         videoPath = getIntent().getStringExtra("uri");
-        final String path = videoPath;
         voiceEnabled = (boolean) PreferenceHelper.getPreference(this, "live_wallpaper", "voice", true);
         if (mediaPlayer != null) {
             return; // a restart keeps the player and its surface callback
@@ -61,16 +60,16 @@ public class VideoLoaderActivity extends BaseActivity implements View.OnClickLis
         // keep the screen on while the video is shown
         surfaceView.getHolder().setKeepScreenOn(true);
         // start playback once the surface is created
-        surfaceView.getHolder().addCallback(new VideoSurfaceCallback(path));
+        surfaceView.getHolder().addCallback(new VideoSurfaceCallback(videoPath));
     }
 
     @Override
     protected void initViews() {
-        surfaceView = (SurfaceView) findViewById(R.id.sf_video_loader);
-        downloadButton = (DownloadProgressButton) findViewById(R.id.dpb_download);
-        backButton = (ImageView) findViewById(R.id.iv_head_back);
+        surfaceView = findViewById(R.id.sf_video_loader);
+        downloadButton = findViewById(R.id.dpb_download);
+        backButton = findViewById(R.id.iv_head_back);
         downloadButton.setState(4);
-        trashButton = (ImageView) findViewById(R.id.tv_head_trash);
+        trashButton = findViewById(R.id.tv_head_trash);
         trashButton.setImageResource(R.drawable.icon_trash);
         trashButton.setVisibility(View.VISIBLE);
     }

@@ -72,8 +72,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initViews() {
-        countDownView = (CountDownProgressView) findViewById(R.id.cdpv_skip);
-        adImage = (ImageView) findViewById(R.id.iv_welcome_ad);
+        countDownView = findViewById(R.id.cdpv_skip);
+        adImage = findViewById(R.id.iv_welcome_ad);
         if (countDownView != null)
             countDownView.setText(R.string.skip);
     }

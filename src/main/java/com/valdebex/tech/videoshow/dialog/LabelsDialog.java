@@ -53,15 +53,14 @@ public final class LabelsDialog extends BaseDialog {
         }
         labelsView = view.findViewById(R.id.labels);
         closeButton = view.findViewById(R.id.btn_labelsview_close);
-        goButton = (ImageView) view.findViewById(R.id.btn_go);
+        goButton = view.findViewById(R.id.btn_go);
         // Once a label is picked, the choice is final.
         labelsView.setSelectType(LabelsView.d.SINGLE_IRREVOCABLY);
         labelsView.a(list, new LabelsView.a_2() {
             @Override
             public CharSequence a(Object data) {
                 // Each label's text is the MenuInfo name, so the list must hold only MenuInfo.
-                String ret = ((MenuInfo) data).getName();
-                return ret;
+                return ((MenuInfo) data).getName();
             }
 
         });

@@ -24,7 +24,7 @@ public final class ShapeLoadingDialog extends BaseDialog {
         // lifetime.
         contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_shape_loading_view,null);
         // Callers drive the loading animation through this view.
-        loadingView = (RxShapeLoadingView) contentView.findViewById(R.id.loadView);
+        loadingView = contentView.findViewById(R.id.loadView);
         setContentView(contentView);
     }
 }

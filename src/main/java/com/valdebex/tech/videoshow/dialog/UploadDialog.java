@@ -40,7 +40,7 @@ public final class UploadDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // cancel() also triggers any cancel listener the caller set, unlike dismiss().
-                UploadDialog.this.cancel();;
+                UploadDialog.this.cancel();
             }
         });
 

@@ -78,8 +78,8 @@ public class PraiseView extends LinearLayout implements View.OnClickListener {
         setPadding(padding, padding, padding, padding);
         setOnClickListener(this);
 
-        likeIcon = (ImageView) findViewById(R.id.iv_praise);
-        countText = (ScrollTextView) findViewById(R.id.scroll_text_praise);
+        likeIcon = findViewById(R.id.iv_praise);
+        countText = findViewById(R.id.scroll_text_praise);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PraiseView);
         textSize = ta.getDimensionPixelSize(1, DensityUtils.spToPx(18));
@@ -98,11 +98,10 @@ public class PraiseView extends LinearLayout implements View.OnClickListener {
         //初始化iconView和countView
         likeIcon.setImageDrawable(liked ? likedDrawable : unlikedDrawable);
 
-        ScrollTextView sstv = countText;
-        sstv.textColor = textColor;
-        sstv.textSize = textSize;
-        sstv.updatePaint();
-        sstv.postInvalidate();
+        countText.textColor = textColor;
+        countText.textSize = textSize;
+        countText.updatePaint();
+        countText.postInvalidate();
 
         ripplePaint.setAntiAlias(true);
         ripplePaint.setStyle(Paint.Style.STROKE);
@@ -154,22 +153,21 @@ public class PraiseView extends LinearLayout implements View.OnClickListener {
             }
         }
         listener.onLikeChanged(liked);
-        ScrollTextView tv = countText;
-        if (likeCount > tv.value) {
+        if (likeCount > countText.value) {
             //count add
             // -> indicate which char should scroll
-            tv.scroll(1);
+            countText.scroll(1);
             //do scroll up
-            ObjectAnimator animator = ObjectAnimator.ofFloat(countText, "textOffsetY", 0, -tv.textSize);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(countText, "textOffsetY", 0, -countText.textSize);
             animator.setDuration(300);
             animator.start();
-        } else if (likeCount < tv.value) {
-            tv.scroll(-1);
-            ObjectAnimator animator = ObjectAnimator.ofFloat(countText, "textOffsetY", 0, tv.textSize);
+        } else if (likeCount < countText.value) {
+            countText.scroll(-1);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(countText, "textOffsetY", 0, countText.textSize);
             animator.setDuration(300);
             animator.start();
         } else {
-            tv.setValue(likeCount);
+            countText.setValue(likeCount);
 
         }
 

@@ -109,13 +109,11 @@ public class ScrollTextView extends View {
     }
 
     private int getContentWidth() {
-        int w = (int) (getPaddingRight() + getPaddingLeft() + charWidth * (String.valueOf(value).length() + 1));
-        return w;
+        return (int) (getPaddingRight() + getPaddingLeft() + charWidth * (String.valueOf(value).length() + 1));
     }
 
     private int getContentHeight() {
-        int h = getPaddingTop() + getPaddingBottom() + textSize; // textSize is in pixels already
-        return h;
+        return getPaddingTop() + getPaddingBottom() + textSize; // textSize is in pixels already
     }
 
     public void setTextOffsetY(float offsetY) {
@@ -179,8 +177,7 @@ public class ScrollTextView extends View {
 
         //center vertical
         Paint.FontMetricsInt fmi = textPaint.getFontMetricsInt();
-        float fontCenterY = (getHeight() - fmi.bottom - fmi.top) / 2;
-        float textY = fontCenterY;
+        float textY = (getHeight() - fmi.bottom - fmi.top) / 2;
 
         //start draw here, at full colour again after a frame's fading parts
         textPaint.setColor(textColor);

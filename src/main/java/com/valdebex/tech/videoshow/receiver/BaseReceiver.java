@@ -14,7 +14,7 @@ public class BaseReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        e.a((Object) ("" + action));
+        e.a("" + action);
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             NetworkChecker.checkNetwork(context);
         }

@@ -12,7 +12,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        e.a((Object) ("" + action));
+        e.a("" + action);
 
     }
 }

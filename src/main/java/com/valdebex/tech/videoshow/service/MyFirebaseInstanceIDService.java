@@ -29,8 +29,5 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         if (storedToken == null || storedToken.b(firebaseInstanceId.c.b())) {
             firebaseInstanceId.b();
         }
-        if (storedToken != null) {
-            String token = storedToken.a;
-        }
     }
 }

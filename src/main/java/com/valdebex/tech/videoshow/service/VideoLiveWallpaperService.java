@@ -45,7 +45,7 @@ public class VideoLiveWallpaperService extends WallpaperService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e.a((Object) ("" + engine));
+        e.a("" + engine);
         stopForeground(true);
     }
 
@@ -85,9 +85,9 @@ public class VideoLiveWallpaperService extends WallpaperService {
 
         @Override
         public final void onVisibilityChanged(boolean visible) {
-            e.a((Object) ("" + visible));
+            e.a("" + visible);
             if (visible) {
-                e.a((Object) ("" + String.valueOf(mediaPlayer)));
+                e.a("" + String.valueOf(mediaPlayer));
                 if (mediaPlayer != null) {
                     WallpaperHelper.adjustVolume(getBaseContext(), mediaPlayer);
                     mediaPlayer.start();
@@ -125,7 +125,7 @@ public class VideoLiveWallpaperService extends WallpaperService {
             }
             // Stop and release the players left over from earlier surfaces
             for (MediaPlayer mediaPlayer : mediaPlayers) {
-                e.a((Object) ("mediaPlayer: " + mediaPlayer));
+                e.a("mediaPlayer: " + mediaPlayer);
                 if (mediaPlayer.isPlaying()) mediaPlayer.pause();
                 if (!mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
@@ -144,7 +144,7 @@ public class VideoLiveWallpaperService extends WallpaperService {
         @Override
         public final void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
             super.onSurfaceDestroyed(surfaceHolder);
-            e.a((Object) ("" + String.valueOf(mediaPlayer)));
+            e.a("" + String.valueOf(mediaPlayer));
             if (player != null) {
                 // this engine's own player: the static one may be another engine's by now
                 player.release();
@@ -152,7 +152,7 @@ public class VideoLiveWallpaperService extends WallpaperService {
                 if (mediaPlayer == player) mediaPlayer = null;
                 if (mediaPlayers.size() > 0) {
                     mediaPlayer = mediaPlayers.get(0);
-                    e.a((Object) ("current mMediaPlayer: " + String.valueOf(mediaPlayer)));
+                    e.a("current mMediaPlayer: " + String.valueOf(mediaPlayer));
                 }
             }
         }

@@ -33,7 +33,7 @@ public final class CircleCropTransformation extends d {
         paint.setAntiAlias(true);
         // A circle of radius size/2 centred in the square touches all four edges. Corners stay
         // transparent.
-        float radius = (float) size / 2f;
+        float radius = size / 2f;
         canvas.drawCircle(radius, radius, radius, paint);
         return result;
     }

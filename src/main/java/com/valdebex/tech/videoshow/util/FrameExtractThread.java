@@ -25,12 +25,6 @@ public final class FrameExtractThread extends Thread {
     @Override
     public final void run() {
         super.run();
-        VideoFrameExtractor extractor = this.extractor;
-        String videoPath = this.videoPath;
-        String outputDir = this.outputDir;
-        long startTime = this.startTime;
-        long endTime = this.endTime;
-        int frameCount = this.frameCount;
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(videoPath);
         // For example, endTime 9000 gives interval 1000 and frames at 0, 1000, …, 9000.

@@ -53,8 +53,6 @@ public final class ServerApi {
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, jsonStr);
         Request request = new Request.Builder().url(url).post(requestBody).build();
 
-        int iSdkVersion = Build.VERSION.SDK == null ? 0 : Build.VERSION.SDK_INT;
-
         try {
             // execute() runs on the calling thread; Android throws for network calls on the main
             // thread, so this must be called from a worker thread.

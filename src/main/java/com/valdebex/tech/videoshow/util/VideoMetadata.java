@@ -23,9 +23,9 @@ public final class VideoMetadata {
         this.retriever = new MediaMetadataRetriever();
         this.retriever.setDataSource(file.getAbsolutePath());
         String duration = extractDuration();
-        // A null or empty result gives 0. A non-numeric string would make Long.valueOf throw
+        // A null or empty result gives 0. A non-numeric string would make Long.parseLong throw
         // NumberFormatException.
-        this.durationMs = !TextUtils.isEmpty(duration) ? Long.valueOf(duration).longValue() : 0L;
+        this.durationMs = !TextUtils.isEmpty(duration) ? Long.parseLong(duration) : 0L;
     }
 
     public final String extractDuration() {

@@ -206,18 +206,13 @@ public class RxProgressBar extends View implements Runnable {
     // Second pass draws the label again in white, clipped to the filled part, so it stays readable
     // over the fill.
     textPaint.setColor(Color.WHITE);
-    int textWidth2=textBounds.width();
-    int textHeight2=textBounds.height();
-    float textDrawX2=(getMeasuredWidth() - textWidth2) / 2;
-    float textDrawY2=(textHeight2+getMeasuredHeight()) / 2;
-    float progressWidth2=(progress/maxProgress)*getMeasuredWidth();
 
-    if(progressWidth2>textDrawX2){
+    if(progressWidth>textDrawX){
       canvas.save(Canvas.CLIP_SAVE_FLAG);
       // The clip ends at the fill edge or at 1.1 times the text width, whichever is smaller.
-      canvas.clipRect(textDrawX2,0,Math.min(progressWidth2,textDrawX2+textWidth2*1.1f),
+      canvas.clipRect(textDrawX,0,Math.min(progressWidth,textDrawX+textWidth*1.1f),
           getMeasuredHeight());
-      canvas.drawText(progressText,textDrawX2,textDrawY2,textPaint);
+      canvas.drawText(progressText,textDrawX,textDrawY,textPaint);
       canvas.restore();
     }
   }

@@ -109,7 +109,6 @@ public class ScrollTextView extends View implements View.OnClickListener {
       if (textContent != null && textContent.size() > 0){
         // UNSPECIFIED sets no limit: each string stays whole on its line.
         float maxTextWidth = widthMode == MeasureSpec.UNSPECIFIED ? Float.MAX_VALUE : widthSize - getPaddingLeft() - getPaddingRight();
-        List<String> contentList = textContent;
 
         lineQueue.clear();
         lineTags.clear();
@@ -140,7 +139,7 @@ public class ScrollTextView extends View implements View.OnClickListener {
 
 
         int lineCount = 0;
-        for (String content : contentList){
+        for (String content : textContent){
           // Blank strings and the exact texts "null" and "empty" make no line and take no tag
           // index.
           if (content != null && !"".equals(content.trim()) && content.trim().length() != 0 && !"null".equals(content.trim()) && !"empty".equals(content)){

@@ -92,11 +92,11 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initViews() {
         super.initViews();
-        coverImage = (ImageView) findViewById(R.id.iv_cover);
-        frameLayout = (LinearLayout) findViewById(R.id.ll_frames);
-        titleText = (TextView) findViewById(R.id.tv_video_title);
-        nextButton = (Button) findViewById(R.id.btn_next);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        coverImage = findViewById(R.id.iv_cover);
+        frameLayout = findViewById(R.id.ll_frames);
+        titleText = findViewById(R.id.tv_video_title);
+        nextButton = findViewById(R.id.btn_next);
+        Toolbar toolbar = findViewById(R.id.main_toolbar);
         toolbar.setNavigationIcon(R.drawable.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,7 +52,7 @@ public final class VideoWallpaperRenderer extends c_2 implements SharedPreferenc
         B.a(current, scene);
         B.a().h();
         mediaPlayer = new MediaPlayer();
-        e.a((Object) ("" + mediaPlayer));
+        e.a("" + mediaPlayer);
         videoTexture = new rajawali.e.d.i("VideoLiveWallpaper", mediaPlayer);
         videoMaterial = new b_2();
         videoMaterial.d_3 = 0.0F;
@@ -88,7 +88,7 @@ public final class VideoWallpaperRenderer extends c_2 implements SharedPreferenc
 
     public final void prepareVideo() {
         String uri = (String) PreferenceHelper.getPreference(e(), "live_wallpaper", "uri", "");
-        e.a((Object) ("" + uri));
+        e.a("" + uri);
         // Reuse the existing player unless this is the first start
         if (!startPending) {
             if (mediaPlayer == null) {
@@ -118,9 +118,8 @@ public final class VideoWallpaperRenderer extends c_2 implements SharedPreferenc
     public final void onDrawFrame(GL10 gl10) {
         super.onDrawFrame(gl10);
         if (mediaPlayer.isPlaying()) {
-            rajawali.e.d.i texture = this.videoTexture;
-            if (texture.a != null) {
-                texture.a.updateTexImage();
+            if (videoTexture.a != null) {
+                videoTexture.a.updateTexImage();
             }
         }
     }
