@@ -19,7 +19,7 @@ import java.util.List;
  * under it, its artist, a download label or the download progress; the chosen song is selected.
  */
 public class SongAdapter extends PagerAdapter {
-    private static final int PAGE_SIZE = 6;
+    public static final int PAGE_SIZE = 6;
     private static final int COLUMNS = 3;
 
     public interface OnItemSelectedListener {

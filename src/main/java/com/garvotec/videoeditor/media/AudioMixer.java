@@ -503,7 +503,7 @@ public final class AudioMixer extends Thread {
                             default:
                                 if (outIndex >= 0) {
                                     ByteBuffer buffer;
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         buffer = currentDecoder.getOutputBuffer(outIndex);
                                     } else {
                                         buffer = outputBuffers[outIndex];
@@ -762,7 +762,7 @@ public final class AudioMixer extends Thread {
                                         aacEncoder.releaseOutputBuffer(outIndex, false);
                                         outputDone = true;
                                     } else {
-                                        if (Build.VERSION.SDK_INT >= 21) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             outBuffer = aacEncoder.getOutputBuffer(outIndex);
                                         } else {
                                             outBuffer = outputBuffers[outIndex];

@@ -92,9 +92,9 @@ public final class BgmPopup implements ViewPager.OnPageChangeListener, View.OnCl
     void updateDots() {
         int count = 0;
         if (currentTab == 0)
-            count = localSongs.size() % 6 == 0 ? localSongs.size() / 6 : localSongs.size() / 6 + 1;
+            count = localSongs.size() % SongAdapter.PAGE_SIZE == 0 ? localSongs.size() / SongAdapter.PAGE_SIZE : localSongs.size() / SongAdapter.PAGE_SIZE + 1;
         else if (currentTab == 1)
-            count = onlineSongs.size() % 6 == 0 ? onlineSongs.size() / 6 : onlineSongs.size() / 6 + 1;
+            count = onlineSongs.size() % SongAdapter.PAGE_SIZE == 0 ? onlineSongs.size() / SongAdapter.PAGE_SIZE : onlineSongs.size() / SongAdapter.PAGE_SIZE + 1;
         llDotContainer.removeAllViews();
         for (int i = 0; i < count; i++) {
             ImageView iv = new ImageView(context);

@@ -407,7 +407,7 @@ public class MediaRecorderActivity extends BaseActivity implements
 		@Override
 		public final void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case MSG_PROGRESS:
 				activity.progressBar.setProgress(activity.progress);
 				break;
 			}

@@ -158,10 +158,10 @@ public class VideoLoaderActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 19){
+        if (resultCode == WallpaperHelper.RESULT_NOT_SUPPORTED){
             ToastUtil.showToast(context, R.string.device_not_support_video_desktop);
         }else{
-            if (requestCode == 17){
+            if (requestCode == WallpaperHelper.REQUEST_SET_WALLPAPER){
                 ActivityHelper.notifyWallpaperSet();
             }
         }

@@ -17,9 +17,9 @@ import com.valdebex.tech.videoshow.util.PreferenceHelper;
 public final class WallpaperHelper {
 
     /** Request code of the system's live wallpaper screen. */
-    private static final int REQUEST_SET_WALLPAPER = 17;
+    public static final int REQUEST_SET_WALLPAPER = 17;
     /** Result code the activity gets for REQUEST_SET_WALLPAPER when the device has no such screen. */
-    private static final int RESULT_NOT_SUPPORTED = 19;
+    public static final int RESULT_NOT_SUPPORTED = 19;
 
     /**
      * Opens the system's preview of the wallpaper service for the user to set it; the activity's

@@ -82,10 +82,10 @@ public class PraiseView extends LinearLayout implements View.OnClickListener {
         countText = findViewById(R.id.scroll_text_praise);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PraiseView);
-        textSize = ta.getDimensionPixelSize(1, DensityUtils.spToPx(18));
-        textColor = ta.getColor(0, Color.parseColor(""));
-        likedDrawable = ta.getDrawable(2);
-        unlikedDrawable = ta.getDrawable(3);
+        textSize = ta.getDimensionPixelSize(R.styleable.PraiseView_praise_textSize, DensityUtils.spToPx(18));
+        textColor = ta.getColor(R.styleable.PraiseView_praise_textColor, Color.parseColor(""));
+        likedDrawable = ta.getDrawable(R.styleable.PraiseView_praise_likedDrawable);
+        unlikedDrawable = ta.getDrawable(R.styleable.PraiseView_praise_unlikedDrawable);
         ta.recycle();
 
         if (likedDrawable == null) {

@@ -51,8 +51,8 @@ public class ScrollTextView extends View {
 
         this.context = context;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ScrollTextView);
-        textSize = ta.getDimensionPixelSize(1, DensityUtils.spToPx(18));
-        textColor = ta.getColor(0, Color.parseColor(""));
+        textSize = ta.getDimensionPixelSize(R.styleable.ScrollTextView_praise_textSize, DensityUtils.spToPx(18));
+        textColor = ta.getColor(R.styleable.ScrollTextView_praise_textColor, Color.parseColor(""));
         ta.recycle();
 
         textParts = new String[3];

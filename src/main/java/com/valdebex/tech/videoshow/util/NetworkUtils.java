@@ -43,11 +43,9 @@ public final class NetworkUtils {
 
             // Wi-Fi is checked first, so it wins when both are connected.
             if (wifi.isConnected()) {
-                // WIFI
-                return 1;
+                return ConnectivityManager.TYPE_WIFI;
             } else if (mobile.isConnected()) {
-                // MOBILE
-                return 0;
+                return ConnectivityManager.TYPE_MOBILE;
             }
         } catch (Exception e) {
             com.a.a.e.a(e, "getNetWorkState#ERR: " + e.getMessage());

@@ -29,7 +29,6 @@ public final class VideoMetadata {
     }
 
     public final String extractDuration() {
-        // The key is passed as a raw int.
-        return this.retriever.extractMetadata(9);
+        return this.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
     }
 }

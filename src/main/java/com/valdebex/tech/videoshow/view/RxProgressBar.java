@@ -54,14 +54,13 @@ public class RxProgressBar extends View implements Runnable {
 
     TypedArray array=getContext().obtainStyledAttributes(attrs,R.styleable.FlikerProgressBar);
     try{//获取操作
-      // Indexes 0 to 5 follow the attribute order of the FlikerProgressBar styleable. Dimensions
-      // are cut to whole pixels.
-      textSize=(int)array.getDimension(0,12.0f);
-      normalColor=array.getColor(1,Color.parseColor("#40c4ff"));
-      stopColor=array.getColor(2,Color.parseColor("#ff9800"));
-      finishColor=array.getColor(3,Color.parseColor("#3CB371"));
-      cornerRadius=(int)array.getDimension(4,0f);
-      strokeWidth=(int)array.getDimension(5,1f);
+      // Dimensions are cut to whole pixels.
+      textSize=(int)array.getDimension(R.styleable.FlikerProgressBar_fpb_textSize,12.0f);
+      normalColor=array.getColor(R.styleable.FlikerProgressBar_fpb_loadingColor,Color.parseColor("#40c4ff"));
+      stopColor=array.getColor(R.styleable.FlikerProgressBar_fpb_stopColor,Color.parseColor("#ff9800"));
+      finishColor=array.getColor(R.styleable.FlikerProgressBar_fpb_finishColor,Color.parseColor("#3CB371"));
+      cornerRadius=(int)array.getDimension(R.styleable.FlikerProgressBar_fpb_radius,0f);
+      strokeWidth=(int)array.getDimension(R.styleable.FlikerProgressBar_fpb_borderWidth,1f);
 
     }finally{
       array.recycle();

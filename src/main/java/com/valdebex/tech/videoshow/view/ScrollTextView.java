@@ -67,13 +67,13 @@ public class ScrollTextView extends View implements View.OnClickListener {
     // Default size is 16sp. It uses scaledDensity so it follows the user's font scale.
     float textSize = 16 * context.getResources().getDisplayMetrics().scaledDensity;
     if (typedArray != null){
-      textColor = typedArray.getColor(0 , Color.BLACK);
-      textSize = typedArray.getDimension(1 , textSize);
+      textColor = typedArray.getColor(R.styleable.ScrollTextLayout_stl_textColor , Color.BLACK);
+      textSize = typedArray.getDimension(R.styleable.ScrollTextLayout_stl_textSize , textSize);
 
       // With wrapText true, each string becomes one line and is cut with "..." when too long. With
       // false, a long string is split across several lines.
-      wrapText = typedArray.getBoolean(2 , true);
-      showEllipsis = typedArray.getBoolean(3 , true);
+      wrapText = typedArray.getBoolean(R.styleable.ScrollTextLayout_stl_singleLine , true);
+      showEllipsis = typedArray.getBoolean(R.styleable.ScrollTextLayout_stl_ellipsis , true);
     }
     typedArray.recycle();
     textPaint = new Paint();
