@@ -63,7 +63,6 @@ public final class ShakeDetector implements SensorEventListener {
 
             calendar = Calendar.getInstance();
             final long  now          = calendar.getTimeInMillis();
-            calendar.get(Calendar.SECOND);
 
             // State 0 means no baseline yet, 1 means still, 2 means moving.
             if (state!=0) {

@@ -232,8 +232,6 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
                     int measuredHeight = contentView.getMeasuredHeight();
                     int x = BucketPopup.calculateX(v, 1, measuredWidth, 0);
                     int y = BucketPopup.calculateY(v, 2, measuredHeight, 0);
-                    new StringBuilder("showAtAnchorView: w=").append(measuredWidth).append("")
-                            .append(measuredHeight);
                     PopupWindowCompat.showAsDropDown(bucketPopup.popupWindow, v, x, y, 0);
                 }
                 e.a("isShowing-->" + bucketPopup.isShowing());
